@@ -1,0 +1,19 @@
+package com.fennodex.fastapplocker.ui;
+
+/**
+ * Runs 300 ms after a broadcast and calls MainActivity.handleBroadcast.
+ */
+class DelayedBroadcastRunnable implements Runnable {
+
+    final DelayedBroadcastReceiver receiver;
+
+    DelayedBroadcastRunnable(DelayedBroadcastReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        receiver.activity.handleBroadcast();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Only dismisses the dialog; host is stored but never used.
+ */
+class DismissOnClickListener implements View.OnClickListener {
+    final PasswordDialogHost host;
+    final AlertDialog dialog;
+
+    DismissOnClickListener(PasswordDialogHost host, AlertDialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

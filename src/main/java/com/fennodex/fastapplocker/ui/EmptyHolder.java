@@ -1,0 +1,8 @@
+package com.fennodex.fastapplocker.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder
+{
+}

@@ -1,0 +1,10 @@
+package com.fennodex.fastapplocker.ui;
+
+/**
+ * Holds two constants: BACK and CANCEL.
+ */
+enum ExitAction
+{
+	BACK, CANCEL;
+
+}

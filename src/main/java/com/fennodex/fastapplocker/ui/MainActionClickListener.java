@@ -1,0 +1,21 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to MainActivity.onMainActionClick; the clicked view is ignored.
+ */
+class MainActionClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onMainActionClick();
+    }
+
+}

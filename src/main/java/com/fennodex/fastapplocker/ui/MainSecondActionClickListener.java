@@ -1,0 +1,21 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to MainActivity.onSecondActionClick; the clicked view is ignored.
+ */
+class MainSecondActionClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainSecondActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onSecondActionClick();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.view.View;
+
+/**
+ * Passes reload clicks straight to the activity.
+ */
+class ReloadClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+
+	ReloadClickListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		activity.reload();
+	}
+}

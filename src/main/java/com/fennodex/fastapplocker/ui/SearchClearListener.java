@@ -1,0 +1,26 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Clears the search filter, then saves the selection and closes the screen.
+ */
+class SearchClearListener implements View.OnClickListener {
+
+  final SelectAppsActivity activity;
+
+  SearchClearListener(SelectAppsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    activity.adapter.getFilter().filter("");
+    // Give the filter time to reset before the selection is saved
+    Handler handler = new Handler();
+    // The Handler binds to the calling thread's looper, so the runnable runs on the UI thread
+    // after 250 ms.
+    handler.postDelayed(new ClearSearchRunnable(this), 250L);
+  }
+}

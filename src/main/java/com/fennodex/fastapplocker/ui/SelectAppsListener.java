@@ -1,0 +1,31 @@
+package com.fennodex.fastapplocker.ui;
+
+import android.view.View;
+
+import com.fennodex.fastapplocker.adapter.LoadListener;
+
+class SelectAppsListener implements LoadListener {
+
+    final SelectAppsActivity activity;
+
+    SelectAppsListener(final SelectAppsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void showResults() {
+        // Swaps the progress view for the list once loading ends.
+        activity.progressView.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onProgressChanged(boolean cms) {
+    }
+
+    @Override
+    public void setListEnabled(boolean enabled) {
+        // Only the confirm button changes; the list itself stays enabled.
+        activity.confirmButton.setEnabled(enabled);
+    }
+}
