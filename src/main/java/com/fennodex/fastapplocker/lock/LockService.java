@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v7.internal.view.ContextThemeWrapper;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.PopupMenu;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.fennodex.fastapplocker.receivers.WidgetStartStopService;
 import com.fennodex.fastapplocker.ui.DialogFactory;
 import com.fennodex.fastapplocker.util.AppHelper;
-import com.fennodex.fastapplocker.util.ImageUtils;
+import com.fennodex.fastapplocker.util.BitmapUtil;
 import com.fennodex.tracking.Tracker;
 import com.samsung.android.sdk.pass.Spass;
 import com.samsung.android.sdk.pass.SpassFingerprint;
@@ -98,7 +98,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	private Intent startIntent;
 	private Tracker tracker;
 
-	private ViewState viewState = ViewState.HIDDEN;
+	ViewState viewState = ViewState.HIDDEN;
 	int passwordLength = 0;
 	/**
 	 * Hack to try to ignore delayed/buggy HIDE messages
@@ -171,7 +171,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		popup.show();
 	}
 
-	private void checkPassword(boolean isOK) {
+	final void checkPassword(boolean isOK) {
 		String strInput = etPassword.getText();
 
 		// When useTime is on, the expected input is the password followed by the current hour and
@@ -235,7 +235,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			backgroundIv.setImageBitmap(bm);
 			backgroundOverlayIv.setVisibility(View.VISIBLE);
 			// overlayAlpha is a percentage: 40 becomes 0.4f.
-			android.b.a.a(backgroundOverlayIv, settings.overlayAlpha / 100.0F);
+			backgroundOverlayIv.setAlpha(settings.overlayAlpha / 100.0F);
 			return true;
 		}
 		return false;
@@ -250,14 +250,14 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 	}
 
-	private Bitmap loadBackground(int compressRate) {
+	final Bitmap loadBackground(int compressRate) {
 		File file = new File(getFilesDir(), "background");
 		Point point = AppHelper.getDisplaySize(windowManager.getDefaultDisplay());
 		// compressRate divides the screen size. For example, 1080x1920 with rate 10 loads a bitmap
 		// scaled for 108x192.
 		point.x = point.x / compressRate;
 		point.y = point.y / compressRate;
-		return ImageUtils.loadScaledBitmap(file, point);
+		return BitmapUtil.decodeScaled(file, point);
 	}
 
 	/**
@@ -287,9 +287,9 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
 		Intent i = new Intent(this, WidgetStartStopService.class);
 		if (isStart) {
-			i.setAction(WidgetStartStopService.ACTION_START);
+			i.setAction(WidgetStartStopService.updateOnAction);
 		} else {
-			i.setAction(WidgetStartStopService.ACTION_STOP);
+			i.setAction(WidgetStartStopService.updateOffAction);
 		}
 		sendBroadcast(i);
 	}
@@ -497,7 +497,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		lockAdViewContainer.setVisibility(View.GONE);
 
 		// 1 = number lock, 2 = pattern lock
-		switch (settings.lockType) {
+		switch (settings.mode) {
 		case 1:
 			setupNumberPad();
 
@@ -699,10 +699,10 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		} else if (isSystemWallpaper()) {
 			long t1 = System.currentTimeMillis();
 			try {
-				Drawable wallpaper = AppHelper.loadWallpaper(this);
+				Drawable wallpaper = AppHelper.getWallpaperDrawable(this);
 				backgroundIv.setImageDrawable(wallpaper);
 				backgroundOverlayIv.setVisibility(View.VISIBLE);
-				android.b.a.a(backgroundOverlayIv, settings.overlayAlpha / 100.0F);
+				backgroundOverlayIv.setAlpha(settings.overlayAlpha / 100.0F);
 			} catch (Exception e) {
 			}
 			long t2 = System.currentTimeMillis();
@@ -719,7 +719,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			Log.e("BGPerformance", "Blur performance time = " + (t2 - t1));
 		} else if (isTransparentImage()) {
 			backgroundOverlayIv.setVisibility(View.VISIBLE);
-			android.b.a.a(backgroundOverlayIv, settings.overlayAlpha / 100.0F);
+			backgroundOverlayIv.setAlpha(settings.overlayAlpha / 100.0F);
 		} else {
 			long t1 = System.currentTimeMillis();
 			backgroundIv.setImageResource(R.drawable.bg_password);
@@ -796,12 +796,12 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		passwordView.setSwitchButtons(true);
 
 		// Set button style
-		passwordView.setButtonStyle(settings.lockStyle);
+		passwordView.setButtonStyle(settings.selectorType);
 
 		passwordView.setVisibility(View.VISIBLE);
 
 		// The lock type is written back so that settings match the view actually built.
-		settings.lockType = 1;
+		settings.mode = 1;
 
 		return true;
 	}
@@ -825,14 +825,14 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		patternView.setTactileFeedbackEnabled(settings.tactileFeedback);
 		patternView.setInVisibleMode(settings.invisiblePattern);
 		patternView.setSize(settings.patternSize);
-		patternView.setPatternStyle(settings.lockStyle);
+		patternView.setPatternStyle(settings.selectorType);
 		// Reset pattern view
 		patternView.reset();
 
 		patternView.setVisibility(View.VISIBLE);
 
 		// The lock type is written back so that settings match the view actually built.
-		settings.lockType = 2;
+		settings.mode = 2;
 
 		return true;
 	}

@@ -44,7 +44,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
             Intent intentToggle = new Intent(context, WidgetStartStopService.class);
             intentToggle.setAction(toggleAction);
             intentToggle.putExtra("appWidgetIds", appWidgetIds);
-            PendingIntent pendingIntentToggle = PendingIntent.getBroadcast(context, 0, intentToggle, 0);
+            PendingIntent pendingIntentToggle = PendingIntent.getBroadcast(context, 0, intentToggle, PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.img_open_app, pendingIntentToggle);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
@@ -53,11 +53,11 @@ public class WidgetStartStopService extends AppWidgetProvider {
 
     }
     private void showLockerIfNotUnlocked2(Context context , boolean locked) {
-        boolean showLocker = !new AppPreferences(context).isUnlocked()
+        boolean showLocker = !new AppPreferences(context).needsPasswordSetup()
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || AppHelper.hasUsageAccess(context));
 
         if (showLocker) {
-            LockService.startTurnOffService(context, context.getPackageName());
+            LockService.startTurningOffService(context, context.getPackageName());
             Log.d("MainActivity", "showLockerIfNotUnlocked(false)");
         }
     }

@@ -35,9 +35,9 @@ public class AppListAdapter extends RecyclerView.Adapter
 	List items;
 	private SharedPreferences.Editor prefsEditor;
 	private PackageManager packageManager;
-	final MainActivity activity;
+	final AppListFragment activity;
 
-	public AppListAdapter(MainActivity activity, Context context, RecyclerView recyclerView)
+	public AppListAdapter(AppListFragment activity, Context context, RecyclerView recyclerView)
 	{
 		this.activity = activity;
 		this.context = context;
@@ -170,7 +170,7 @@ public class AppListAdapter extends RecyclerView.Adapter
 		prefsEditor.remove(item.getPackageName());
 		items.remove(position);
 		saveAndRefresh();
-		c(position);
+		notifyItemRemoved(position);
 	}
 
 	/**
@@ -198,6 +198,6 @@ public class AppListAdapter extends RecyclerView.Adapter
 
 		popup.setOnMenuItemClickListener(new PopupMenuItemClickListener(this, position));
 		popup.setOnDismissListener(new PopupDismissListener(this, view));
-		popup.c();
+		popup.show();
 	}
 }

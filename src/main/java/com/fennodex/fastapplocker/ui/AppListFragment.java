@@ -32,7 +32,7 @@ import java.util.Set;
 public class AppListFragment extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayout addButton;
-    private LinearLayout rateLayout;
+    LinearLayout rateLayout;
     private RelativeLayout starLockerLayout;
 
     private RecyclerView.LayoutManager layoutManager;
@@ -55,7 +55,7 @@ public class AppListFragment extends Fragment {
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
 
-        myFragment.g(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
@@ -66,7 +66,7 @@ public class AppListFragment extends Fragment {
         startActivityForResult(intent, 500);
     }
 
-    private void updateVisibility(int appCount) {
+    void updateVisibility(int appCount) {
         // With no apps the rate banner stays hidden even if the app was never rated.
         if (appCount == 0) {
             starLockerLayout.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class AppListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_applist, container, false);
-        prefsEditor = AppPreferences.getPrefs(getActivity()).edit();
+        prefsEditor = AppPreferences.getSharedPreferences(getActivity()).edit();
         ratingPrefs = new AppEvents(getActivity());
         packageManager = getActivity().getPackageManager();
         selectedPackages = AppPreferences.getSelectedPackages(getActivity());
@@ -128,7 +128,7 @@ public class AppListFragment extends Fragment {
         // them.
         updateVisibility(selectedPackages.size());
 
-        c(true);
+        setHasOptionsMenu(true);
         getActivity().setTitle(R.string.fragment_title_apps);
 
         // return the root view of the layout
@@ -143,7 +143,7 @@ public class AppListFragment extends Fragment {
         // visibility.
         selectedPackages = AppPreferences.getSelectedPackages(getActivity());
         appListAdapter.setApps(new ArrayList(selectedPackages));
-        appListAdapter.notifyDataChanged();
+        appListAdapter.notifyDataSetChanged();
         updateVisibility(selectedPackages.size());
     }
 

@@ -28,40 +28,40 @@ class BackgroundItemClickListener implements AdapterView.OnItemClickListener
 	{
 		if(position == 0) //From gallery
 		{
-			activity.openGallery();
+			activity.pickBackgroundImage();
 		}
 		else if(position == 1)
 		{
 			// This stores the colorAdapter value at this index, then saves, confirms and closes.
-			activity.prefs.putString(R.string.pref_key_background, activity.colorAdapter.getValues()[position]);
-			activity.prefs.save();
-			Toast.makeText(activity.context, R.string.background_changed, Toast.LENGTH_SHORT).show();
+			activity.lockerSettings.putString(R.string.pref_key_background, activity.topAdapter.getValues()[position]);
+			activity.lockerSettings.save();
+			Toast.makeText(activity.appContext, R.string.background_changed, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
 		else if(position == 2) // System wallpaper, opacity chosen in a dialog
 		{
 			// Mode 2 with no URI makes OpacityFragment show the system wallpaper.
-			activity.opacityFragment = OpacityFragment.newInstance(activity.context, null, 2);
-			activity.opacityFragment.show(activity.getSupportFragmentManager(), "SystemWallpaper");
+			activity.alphaDialog = OpacityFragment.newInstance(activity.appContext, null, 2);
+			activity.alphaDialog.show(activity.getSupportFragmentManager(), "SystemWallpaper");
 		}
 		else if(position == 3)
 		{
-			activity.prefs.putString(R.string.pref_key_background, activity.colorAdapter.getValues()[position]);
-			activity.prefs.save();
-			Toast.makeText(activity.context, R.string.background_changed, Toast.LENGTH_SHORT).show();
+			activity.lockerSettings.putString(R.string.pref_key_background, activity.topAdapter.getValues()[position]);
+			activity.lockerSettings.save();
+			Toast.makeText(activity.appContext, R.string.background_changed, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
 		else if(position == 4) // Transparent, opacity chosen in a dialog
 		{
 			// Mode 4 with no URI leaves the preview image unset.
-			activity.opacityFragment = OpacityFragment.newInstance(activity.context, null, 4);
-			activity.opacityFragment.show(activity.getSupportFragmentManager(), "transparent");
+			activity.alphaDialog = OpacityFragment.newInstance(activity.appContext, null, 4);
+			activity.alphaDialog.show(activity.getSupportFragmentManager(), "transparent");
 		}
 		else if(position == 5) // Wallpaper companion app, or its store page if missing
 		{
 			// If the companion app is installed, it is started through its custom action.
 			// Otherwise its store page is opened, but only when something can handle it.
-			if(AppHelper.isAppInstalled(activity.context, "com.vnnewsolutions.wallpaperbackground"))
+			if(AppHelper.isPackageInstalled(activity.appContext, "com.vnnewsolutions.wallpaperbackground"))
 			{
 				try
 				{
@@ -80,10 +80,10 @@ class BackgroundItemClickListener implements AdapterView.OnItemClickListener
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://details?id=com.vnnewsolutions.wallpaperbackground"));
-				int queryCount = activity.context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
+				int queryCount = activity.appContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
 				if(queryCount >= 1)
 				{
-					activity.context.startActivity(intent);
+					activity.appContext.startActivity(intent);
 				}
 			}
 

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * GUI Activity
  */
-public class ChangeBackgroundActivity extends android.support.v7.app.q {
+public class ChangeBackgroundActivity extends android.support.v7.app.AppCompatActivity {
 
     /** Dialog Fragment to set background alpha */
     OpacityFragment alphaDialog;
@@ -73,16 +73,16 @@ public class ChangeBackgroundActivity extends android.support.v7.app.q {
             Point size = BitmapUtil.getScreenSize(appContext);
             size.x = size.y = Math.min(Math.max(size.x, size.y) / 2, smallest);
             File f = new File(getFilesDir(), "background2");
-            Bitmap bmp = BitmapUtil.decodeScaledBitmap(f, size);
+            Bitmap bmp = BitmapUtil.decodeScaled(f, size);
             Log.d("BitmapUtil", "Saving bg2 image size: " + bmp.getWidth() + "x" + bmp.getHeight());
             // And save (album images can be rotated, so first check)
-            BitmapUtil.saveBitmap(BitmapUtil.rotateBitmap(bmp, BitmapUtil.getExifOrientation(f)), f);
+            BitmapUtil.save(BitmapUtil.applyOrientation(bmp, BitmapUtil.readOrientation(f)), f);
         } catch (Exception e) {
             Log.w("Background2", "IOException:", e);
         }
         // Dialog to update transparency
         alphaDialog = OpacityFragment.newInstance(appContext, selectedImage, 0);
-        alphaDialog.a(f(), "Alpha");
+        alphaDialog.show(getSupportFragmentManager(), "Alpha");
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class ChangeBackgroundActivity extends android.support.v7.app.q {
         toolbar.setTitleTextColor(getResources().getColor(R.color.locker_head_text_color));
         toolbar.setNavigationIcon(R.drawable.ic_ab_back);
         try {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
         catch (Throwable ex) {
         }

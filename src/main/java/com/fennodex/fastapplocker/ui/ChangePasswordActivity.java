@@ -20,18 +20,18 @@ import com.fennodex.fastapplocker.util.AppPreferences;
 import com.fennodex.fastapplocker.lock.AppLockService;
 import com.fennodex.fastapplocker.lock.LockExtra;
 import com.fennodex.fastapplocker.lock.LockService;
-import com.fennodex.fastapplocker.lock.NumberLockListener;
+import com.fennodex.fastapplocker.lock.PasswordListener;
 import com.fennodex.fastapplocker.lock.PasswordTextView;
 import com.fennodex.fastapplocker.lock.PasswordView;
-import com.fennodex.fastapplocker.lock.PatternDisplayMode;
-import com.fennodex.fastapplocker.lock.PatternLockListener;
+import com.fennodex.fastapplocker.lock.DisplayMode;
+import com.fennodex.fastapplocker.lock.PatternListener;
 import com.fennodex.fastapplocker.lock.PatternView;
 import com.vnnewsolutions.applockpro.R;
 
-public class ChangePasswordActivity extends android.support.v7.app.q implements
+public class ChangePasswordActivity extends android.support.v7.app.AppCompatActivity implements
         View.OnClickListener {
     private static final String TAG = ChangePasswordActivity.class.getSimpleName();
-    private android.support.v7.app.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private RelativeLayout lockContainer;
     private LinearLayout infoLayout;
     TextView footerText;
@@ -39,8 +39,8 @@ public class ChangePasswordActivity extends android.support.v7.app.q implements
     private LinearLayout footerLayout;
     private Button leftButton;
     private Button rightButton;
-    private NumberLockListener numberLockListener;
-    private PatternLockListener patternLockListener;
+    private PasswordListener numberLockListener;
+    private PatternListener patternLockListener;
     private Context appContext;
 
     // mode 1: number lock, mode 2: pattern lock
@@ -145,13 +145,13 @@ public class ChangePasswordActivity extends android.support.v7.app.q implements
             // Setup pattern
             patternView.setInVisibleMode(true);
             patternView.clearPatternWithDelay(600L);
-            actionBar.a(R.string.lockview_draw_pattern_to_unlock);
+            actionBar.setTitle(R.string.lockview_draw_pattern_to_unlock);
             footerText.setText(R.string.pattern_change_head);
             firstPattern = null;
         } else {
             // Setup number
             passwordText.setCursorVisible(true);
-            actionBar.a(R.string.lockview_set_password);
+            actionBar.setTitle(R.string.lockview_set_password);
             footerText.setText(R.string.password_change_head);
             firstPassword = null;
         }
@@ -223,7 +223,7 @@ public class ChangePasswordActivity extends android.support.v7.app.q implements
         if (newPattern != null && !newPattern.equals(firstPattern)) {
             Toast.makeText(ChangePasswordActivity.this, R.string.pattern_change_not_match, Toast.LENGTH_SHORT).show();
             // Show pattern error
-            patternView.setDisplayMode(PatternDisplayMode.Wrong);
+            patternView.setDisplayMode(DisplayMode.Wrong);
             showSetupStep();
         } else {
             AppPreferences appPrefrences = new AppPreferences(ChangePasswordActivity.this);
@@ -240,7 +240,7 @@ public class ChangePasswordActivity extends android.support.v7.app.q implements
 
     private void commitLockChange() {
         // Restart service
-        AppLockService.restartService(this);
+        AppLockService.restart(this);
         prefsEditor.putBoolean(getResources().getString(R.string.pref_key_lock_status), true);
         prefsEditor.commit();
         // Return to whatever called this activity
@@ -278,11 +278,11 @@ public class ChangePasswordActivity extends android.support.v7.app.q implements
         toolbar.setTitleTextColor(getResources().getColor(R.color.locker_head_text_color));
 
 		try {
-			a(toolbar);
+			setSupportActionBar(toolbar);
 		}
 		catch (Throwable ex) {
 		}
-        actionBar = g();
+        actionBar = getSupportActionBar();
         prefs = getSharedPreferences("com.fennodex.fastapplocker.prefs.default" , 0);
         prefsEditor = prefs.edit();
         intent = getIntent();

@@ -18,7 +18,7 @@ class ClearSearchRunnable implements Runnable {
     @Override
     public void run() {
         // Saves first, so the selection is stored even when password setup follows.
-        listener.activity.adapter.save();
+        listener.activity.appListAdapter.save();
         Intent intent = new Intent();
         // The caller receives RESULT_OK with an empty intent.
         listener.activity.setResult(Activity.RESULT_OK, intent);
@@ -27,8 +27,8 @@ class ClearSearchRunnable implements Runnable {
         if (prefs.needsPasswordSetup()) {
             Intent intentStart = new Intent(listener.activity.context, ChangePasswordActivity.class);
             LockExtra extra = new LockExtra(listener.activity.context);
-            extra.type = 2;
-            extra.requestCode = 0;
+            extra.mode = 2;
+            extra.flags = 0;
             intentStart.putExtra(LockService.EXTRA_OPTIONS, extra);
             listener.activity.startActivityForResult(intentStart, 500);
         }

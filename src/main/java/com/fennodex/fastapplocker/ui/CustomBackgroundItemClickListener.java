@@ -22,9 +22,9 @@ class CustomBackgroundItemClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// values and names come from parallel resource arrays, so position must be valid in both.
-		activity.prefs.putString(R.string.pref_key_background, activity.customAdapter.getValues()[position]);
-		activity.prefs.save();
-		Toast.makeText(activity.context, R.string.background_changed, Toast.LENGTH_SHORT).show();
+		activity.lockerSettings.putString(R.string.pref_key_background, activity.mainAdapter.getValues()[position]);
+		activity.lockerSettings.save();
+		Toast.makeText(activity.appContext, R.string.background_changed, Toast.LENGTH_SHORT).show();
 		activity.finish();
 	}
 }

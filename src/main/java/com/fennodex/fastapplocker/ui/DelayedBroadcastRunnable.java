@@ -1,7 +1,7 @@
 package com.fennodex.fastapplocker.ui;
 
 /**
- * Runs 300 ms after a broadcast and calls MainActivity.handleBroadcast.
+ * Runs 300 ms after a broadcast and calls MainActivity.showNoticeLockerServiceOff.
  */
 class DelayedBroadcastRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class DelayedBroadcastRunnable implements Runnable {
 
     @Override
     public void run() {
-        receiver.activity.handleBroadcast();
+        receiver.activity.showNoticeLockerServiceOff();
     }
 
 }

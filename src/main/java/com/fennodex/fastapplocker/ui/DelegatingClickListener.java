@@ -3,7 +3,7 @@ package com.fennodex.fastapplocker.ui;
 import android.view.View;
 
 /**
- * Forwards every click to AppListFragment.handleClick, whichever view was clicked.
+ * Forwards every click to AppListFragment.startSelectAppsActivity, whichever view was clicked.
  */
 class DelegatingClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class DelegatingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.handleClick();
+        owner.startSelectAppsActivity();
     }
 
 }

@@ -19,7 +19,7 @@ class DialNumberSaveListener implements DialogInterface.OnClickListener {
         // Only surrounding whitespace is removed before saving.
         String dialNumber = input.getText().toString().trim();
         fragment.editor.putString(
-                fragment.h().getString(R.string.pref_key_dial_launch_number),
+                fragment.getResources().getString(R.string.pref_key_dial_launch_number),
                 dialNumber);
         // commit() fires onSharedPreferenceChanged, which refreshes the title and restarts the
         // service.

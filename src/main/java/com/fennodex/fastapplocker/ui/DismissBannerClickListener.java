@@ -7,9 +7,9 @@ import android.view.View;
  */
 class DismissBannerClickListener implements View.OnClickListener
 {
-	final MainActivity activity;
+	final AppListFragment activity;
 
-	DismissBannerClickListener(MainActivity activity)
+	DismissBannerClickListener(AppListFragment activity)
 	{
 		this.activity = activity;
 	}
@@ -17,6 +17,6 @@ class DismissBannerClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.bannerView.setVisibility(View.GONE);
+		activity.rateLayout.setVisibility(View.GONE);
 	}
 }

@@ -7,10 +7,10 @@ import android.view.View;
  * Only dismisses the dialog; host is stored but never used.
  */
 class DismissOnClickListener implements View.OnClickListener {
-    final PasswordDialogHost host;
+    final DiySettingsFragment host;
     final AlertDialog dialog;
 
-    DismissOnClickListener(PasswordDialogHost host, AlertDialog dialog) {
+    DismissOnClickListener(DiySettingsFragment host, AlertDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }

@@ -17,7 +17,7 @@ class FingerprintCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.fingerPrintPref.a(false);
+        fragment.fingerPrintPref.setChecked(false);
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ class FingerprintOkListener implements View.OnClickListener {
         // fingerprint is null when the SDK failed or the feature is off. In that case only the
         // dialog is closed.
         if (fragment.fingerprint != null)
-            fragment.fingerprint.registerFinger(fragment.g(), fragment.registerListener);
+            fragment.fingerprint.registerFinger(fragment.getActivity(), fragment.registerListener);
         dialog.dismiss();
     }
 }

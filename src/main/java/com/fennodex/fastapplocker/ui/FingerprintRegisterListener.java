@@ -14,6 +14,6 @@ class FingerprintRegisterListener implements SpassFingerprint.RegisterListener {
 
     @Override
     public void onFinished() {
-        fragment.fingerPrintPref.a(true);
+        fragment.fingerPrintPref.setChecked(true);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.vnnewsolutions.applockpro.R;
 
-public class GuideAccessibilityActivity extends android.support.v7.app.q {
+public class GuideAccessibilityActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,8 +12,8 @@ class GuideLaunchTask implements Runnable {
         this.settingsFragment =  settingsFragment;
     }
     public void run() {
-        Intent guideIntent = new Intent(settingsFragment.g(), GuideAccessibilityActivity.class);
+        Intent guideIntent = new Intent(settingsFragment.getActivity(), GuideAccessibilityActivity.class);
         guideIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        settingsFragment.a(guideIntent);
+        settingsFragment.startActivity(guideIntent);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.vnnewsolutions.applockpro.R;
 
-public class GuideUsageStatsActivity extends android.support.v7.app.q {
+public class GuideUsageStatsActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.vnnewsolutions.applockpro.R;
 
-public class GuideUsageStatsInAppLockActivity extends android.support.v7.app.q {
+public class GuideUsageStatsInAppLockActivity extends android.support.v7.app.AppCompatActivity {
     Context activityContext;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ class GuideUsageStatsInAppLockOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // activity.context must be an Activity, or the cast throws. The guide closes after the
         // settings screen is launched.
-        AppHelper.openUsageStatsSettings((Activity) activity.context);
+        AppHelper.openUsageStatsSettings((Activity) activity.activityContext);
         activity.finish();
     }
 

@@ -18,9 +18,9 @@ class HideIconOkListener implements View.OnClickListener {
     public void onClick(View v) {
         // The switch is set first because the value passed to setLauncherIconHidden is read back
         // from it.
-        fragment.launcherIconPref.a(true);
-        boolean show = fragment.launcherIconPref.a();
-        AppPreferences.setLauncherIconHidden(fragment.g(), show);
+        fragment.launcherIconPref.setChecked(true);
+        boolean show = fragment.launcherIconPref.isChecked();
+        AppPreferences.setLauncherIconHidden(fragment.getActivity(), show);
         dialog.dismiss();
     }
 }

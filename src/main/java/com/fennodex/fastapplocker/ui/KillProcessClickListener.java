@@ -17,7 +17,7 @@ class KillProcessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Storage is cleared first, because killProcess on this pid ends the app process.
-        ManageStorageActivity.clearStorage(activity.getApplicationContext());
+        ManageStorageActivity.clearAppCache(activity.getApplicationContext());
         android.os.Process.killProcess(android.os.Process.myPid());
         dialog.dismiss();
         activity.finish();

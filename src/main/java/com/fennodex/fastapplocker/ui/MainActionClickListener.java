@@ -3,7 +3,7 @@ package com.fennodex.fastapplocker.ui;
 import android.view.View;
 
 /**
- * Forwards clicks to MainActivity.onMainActionClick; the clicked view is ignored.
+ * Forwards clicks to MainActivity.toggleService; the clicked view is ignored.
  */
 class MainActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class MainActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onMainActionClick();
+        activity.toggleService();
     }
 
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennodex.common.AppEvents;
-import com.fennodex.common.ChangeLogDialog;
+import com.fennodex.about.ChangeLogDialog;
 import com.fennodex.fastapplocker.lock.AppLockService;
 import com.fennodex.fastapplocker.lock.LockExtra;
 import com.fennodex.fastapplocker.lock.LockService;
@@ -50,7 +50,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
     private LinearLayout lockNoticeView;
     SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs;
-    SettingsFragment lockHelper;
+    SettingsFragment settingsFragment;
 
     private BroadcastReceiver statusReceiver;
     private IntentFilter statusFilter;
@@ -76,13 +76,13 @@ public class MainActivity extends FragmentActivity implements Dismissible {
 
     /**
      * On API 22+ adds the usage-access notice at most once, tracked by usageNoticeShown, and only
-     * while access is missing and setup is not done. Passing false removes it and resets the flag
+     * while access is missing and a password is set. Passing false removes it and resets the flag
      * so it can be added again later.
      */
     private void updateUsageNotice(boolean show) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (show) {
-                if (AppHelper.hasUsageAccess(context) == false && new AppPreferences(this).isSetupDone() == false && usageNoticeShown == false) {
+                if (AppHelper.hasUsageAccess(context) == false && new AppPreferences(this).needsPasswordSetup() == false && usageNoticeShown == false) {
                     usageNoticeView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_ask_user_enable_anything, null);
                     ((TextView)usageNoticeView.findViewById(R.id.txt_notice)).setText(R.string.service_notice_usage_stats_turn_off);
                     usageNoticeView.setOnClickListener(new MainSecondActionClickListener(this));
@@ -99,11 +99,11 @@ public class MainActivity extends FragmentActivity implements Dismissible {
     }
 
     /**
-     * Starts the lock screen for this app's own package unless setup is done or, on API 22+, usage
+     * Starts the lock screen for this app's own package unless no password is set or, on API 22+, usage
      * access is missing. The immediate argument is never read.
      */
     private void showLockerIfNotUnlocked3(boolean immediate) {
-        boolean doNotShexyLock = new AppPreferences(this).isSetupDone();
+        boolean doNotShexyLock = new AppPreferences(this).needsPasswordSetup();
         // Usage access is only required from API 22 on
         if (!(doNotShexyLock || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && !AppHelper.hasUsageAccess(context))) {
             LockService.startForPackage(this, getPackageName());
@@ -134,7 +134,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
         boolean lockerEnabled = prefs.getBoolean(getResources().getString(R.string.pref_key_lock_status), getResources().getBoolean(R.bool.pref_def_lock_status));
         Log.d(TAG, "showNoticeLockerServiceOff lockStatus = " +lockerEnabled);
         if (!lockerEnabled) {
-            if (new AppPreferences(this).isSetupDone() == false && lockNoticeShown == false) {
+            if (new AppPreferences(this).needsPasswordSetup() == false && lockNoticeShown == false) {
                 lockNoticeView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_ask_user_enable_anything, null);
                 ((TextView)lockNoticeView.findViewById(R.id.txt_notice)).setText(R.string.service_notice_off);
                 lockNoticeView.setOnClickListener(new MainActionClickListener(this));
@@ -150,13 +150,13 @@ public class MainActivity extends FragmentActivity implements Dismissible {
     }
 
     /**
-     * On API 22+ shows the notice while access is missing and setup is not done, and removes it
+     * On API 22+ shows the notice while access is missing and a password is set, and removes it
      * once access is granted.
      */
     private void refreshUsageNotice() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!AppHelper.hasUsageAccess(context)) {
-                if (!new AppPreferences(this).isSetupDone()) {
+                if (!new AppPreferences(this).needsPasswordSetup()) {
                     updateUsageNotice(true);
                 }
             } else {
@@ -228,12 +228,12 @@ public class MainActivity extends FragmentActivity implements Dismissible {
     }
 
     /**
-     * Returns true only when setup is not done. Otherwise it opens ChangePasswordActivity in mode
+     * Returns true only when a password is set. Otherwise it opens ChangePasswordActivity in mode
      * 2 and returns false, so toggleService does not start the service.
      */
     boolean ensurePasswordSet() {
         boolean passwordSet = false;
-        if(!new AppPreferences(this).isSetupDone()){
+        if(!new AppPreferences(this).needsPasswordSetup()){
             passwordSet = true;
         }else{
             try {
@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
         viewPager.setPageMarginDrawable(R.color.primaryColor);
         pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -305,7 +305,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
             } else {
                 customView = pagerAdapter.createTabView(i, false);
             }
-            tabLayout.getTabAt(i).a(customView);
+            tabLayout.getTabAt(i).setCustomView(customView);
         }
         tabNoticeLayout = (LinearLayout) findViewById(R.id.linerLayout_tab_and_notice);
 
@@ -316,7 +316,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
         showLockerIfNotUnlocked3(false);
         AppHelper.applyActivityTransition((Activity)context);
 
-        new ChangeLogDialog(context).showIfNeeded(true);
+        new ChangeLogDialog(context).show(false);
 
         registerDeviceAdmin();
 

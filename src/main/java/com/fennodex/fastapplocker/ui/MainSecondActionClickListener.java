@@ -3,7 +3,7 @@ package com.fennodex.fastapplocker.ui;
 import android.view.View;
 
 /**
- * Forwards clicks to MainActivity.onSecondActionClick; the clicked view is ignored.
+ * Forwards clicks to MainActivity.openUsageAccessSettings; the clicked view is ignored.
  */
 class MainSecondActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class MainSecondActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onSecondActionClick();
+        activity.openUsageAccessSettings();
     }
 
 }

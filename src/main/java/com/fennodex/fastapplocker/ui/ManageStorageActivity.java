@@ -19,9 +19,9 @@ import java.io.File;
 
 /**
  * Shows the clear-data dialog shortly after start and restarts the lock screen for this package on
- * every resume until setup is done.
+ * every resume once a password is stored.
  */
-public class ManageStorageActivity extends android.support.v7.app.q {
+public class ManageStorageActivity extends android.support.v7.app.AppCompatActivity {
     Context appContext;
 
     /**
@@ -63,7 +63,7 @@ public class ManageStorageActivity extends android.support.v7.app.q {
     }
 
     private void updateLockService(boolean showNotifications) {
-        boolean doNotShexyLock = new AppPreferences(this).isSetupDone();
+        boolean doNotShexyLock = new AppPreferences(this).needsPasswordSetup();
         if (!doNotShexyLock) {
             LockService.startForPackage(this, this.getPackageName());
         }

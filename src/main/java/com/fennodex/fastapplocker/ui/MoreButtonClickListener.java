@@ -21,7 +21,7 @@ class MoreButtonClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		ImageView imgView = (ImageView)v.findViewById(R.id.imgMore);
-		// The position comes from recyclerView.c for the clicked row, not from the image view.
-		AppListAdapter.access$2200(adapter, imgView, adapter.recyclerView.c(v));
+		// The position comes from recyclerView.getChildAdapterPosition for the clicked row, not from the image view.
+		AppListAdapter.access$2200(adapter, imgView, adapter.recyclerView.getChildAdapterPosition(v));
 	}
 }

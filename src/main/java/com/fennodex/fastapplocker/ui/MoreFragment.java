@@ -45,19 +45,19 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves attaching to the caller; the container only supplies layout
         // parameters.
         View rootView = inflater.inflate(R.layout.fragment_more, container, false);
         // Stored for the share, change-log and licences dialogs. Clicks come only from views built
         // here, so it is set before onClick runs.
-        context = g();
-        g().setTitle("More");
+        context = getActivity();
+        getActivity().setTitle("More");
 
 
         versionText = (TextView) rootView.findViewById(R.id.tv_version_name);
@@ -83,10 +83,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent i) {
         // Every launch here uses request code 500, and this handler only logs, so results are not
         // acted on.
-        super.a(requestCode, resultCode, i);
+        super.onActivityResult(requestCode, resultCode, i);
         Log.d("MoreFragment", "onActivityResult");
     }
 
@@ -96,37 +96,37 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.layout_rate:
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://details?id=" + g().getPackageName()));
+                intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
                 // Launch only if some activity can open the market URI; starting one with no
                 // handler would throw. With none, the tap does nothing and nothing is marked
                 // rated.
-                if (g().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
-                    g().startActivityForResult(intent, 500);
+                if (getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
+                    getActivity().startActivityForResult(intent, 500);
                     // The app is marked as rated as soon as the store opens, whatever the user
                     // then does there.
-                    AppHelper.markAsRated(g());
+                    AppHelper.markAsRated(getActivity());
                 }
                 break;
             case R.id.layout_email:
                 intent = new Intent(Intent.ACTION_SEND);
                 // EXTRA_EMAIL must be a String array; mail clients ignore a plain String.
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{h().getString(R.string.application_email)});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.application_email)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 // This MIME type narrows the chooser to email clients.
                 intent.setType("message/rfc822");
-                a(Intent.createChooser(intent, "Choose an Email client :"), 500);
+                startActivityForResult(Intent.createChooser(intent, "Choose an Email client :"), 500);
                 break;
             case R.id.layout_facebook:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage"));
-                a(intent, 500);
+                startActivityForResult(intent, 500);
                 break;
             case R.id.layout_share:
                 DialogFactory.createShareDialog(context, false).show();
                 break;
             case R.id.layout_localization:
                 intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{h().getString(R.string.application_email)});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.application_email)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "I want to contribute to localization");
                 // The blank lines leave room for the user's answers under each question.
                 String emailBody = "Thank for your support.\nPlease let me know: \n"
@@ -136,7 +136,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
                 intent.putExtra(Intent.EXTRA_TEXT, emailBody);
                 intent.setType("message/rfc822");
-                a(Intent.createChooser(intent, "Choose an Email client :"), 500);
+                startActivityForResult(Intent.createChooser(intent, "Choose an Email client :"), 500);
                 break;
             case R.id.layout_change_log:
                 final ChangeLogDialog dialog = new ChangeLogDialog(context);
@@ -151,8 +151,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://search?q=pub:Example Studio"));
                 // Same guard as the rate row: with no handler, the button is a silent no-op.
-                if (g().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
-                    a(intent, 500);
+                if (getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() >= 1) {
+                    startActivityForResult(intent, 500);
                 }
                 break;
             default:

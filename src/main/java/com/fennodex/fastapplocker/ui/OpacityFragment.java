@@ -51,9 +51,9 @@ public class OpacityFragment extends DialogFragment
 
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// context, imageUri and mode are plain fields set only by newInstance. The context falls
 		// back to the host activity when it is missing.
 		if(context == null)
@@ -107,7 +107,7 @@ public class OpacityFragment extends DialogFragment
 		{
 		}
 		overlayView = (ImageView)view.findViewById(R.id.overlayView);
-		android.b.a.a(overlayView, 0.5f);
+		overlayView.setAlpha(0.5f);
 		return view;
 	}
 

@@ -27,7 +27,7 @@ class OpacitySeekListener implements android.widget.SeekBar.OnSeekBarChangeListe
 		Log.e("Sam", "opacityAmount = " + fragment.opacity);
 		fragment.opacityValueView.setText(value+"");
 		// Percent to alpha: 75 gives 0.75.
-		android.b.a.a(fragment.overlayView, value / 100f);
+		fragment.overlayView.setAlpha(value / 100f);
 	}
 
 	@Override

@@ -25,11 +25,11 @@ class PasswordGridClickListener implements AdapterView.OnItemClickListener {
             mode = 2;
         }
 
-        Intent intent = new Intent(fragment.g(), ChangePasswordActivity.class);
-        LockExtra extra = new LockExtra(fragment.g());
+        Intent intent = new Intent(fragment.getActivity(), ChangePasswordActivity.class);
+        LockExtra extra = new LockExtra(fragment.getActivity());
         extra.mode = mode;
         // Position 5 gives mode 2 and index 2; position 4 gives mode 1 and index 2.
-        extra.index = position / 2;
+        extra.selectorType = position / 2;
         intent.putExtra(LockService.EXTRA_OPTIONS, extra);
         // Started from the fragment, so the result for request code 500 comes back to this
         // fragment.

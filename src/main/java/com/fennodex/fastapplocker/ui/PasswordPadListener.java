@@ -1,12 +1,12 @@
 package com.fennodex.fastapplocker.ui;
 
-import com.fennodex.fastapplocker.lock.PasswordPadCallback;
+import com.fennodex.fastapplocker.lock.PasswordListener;
 
 /**
- * Forwards password pad events to ChangePasswordActivity.pad.
+ * Forwards password pad events to ChangePasswordActivity.passwordText.
  */
 class PasswordPadListener
-	implements PasswordPadCallback
+	implements PasswordListener
 {
 	final ChangePasswordActivity activity;
 
@@ -17,20 +17,20 @@ class PasswordPadListener
 
 	public void onCharEntered(String s)
 	{
-		if(activity.pad != null)
+		if(activity.passwordText != null)
 		{
-			if(activity.pad.getLength() >= 8);
+			if(activity.passwordText.getLength() >= 8);
 			
 			// Only the first character of s is appended, so an empty string would throw
 			// StringIndexOutOfBoundsException.
-			activity.pad.append(s.charAt(0));
+			activity.passwordText.append(s.charAt(0));
 		}
 	}
 
 	public void onClear()
 	{
 		// pad must already be set, because onClear and onComplete do not check it for null.
-		activity.pad.clear();
+		activity.passwordText.clear();
 	}
 
 	public void onCancel()
@@ -39,7 +39,7 @@ class PasswordPadListener
 
 	public void onComplete()
 	{
-		activity.pad.finish(true);
+		activity.passwordText.finish(true);
 	}
 
 	public void onReset()

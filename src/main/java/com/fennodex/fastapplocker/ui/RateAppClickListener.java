@@ -13,9 +13,9 @@ import com.fennodex.fastapplocker.util.AppHelper;
  */
 class RateAppClickListener implements View.OnClickListener
 {
-	final MainActivity activity;
+	final AppListFragment activity;
 
-	RateAppClickListener(MainActivity activity)
+	RateAppClickListener(AppListFragment activity)
 	{
 		this.activity = activity;
 	}
@@ -24,8 +24,8 @@ class RateAppClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// The flag is set and the banner hidden even when no store app can open the link.
-		activity.prefs.putBoolean("main_rated", true);
-		activity.bannerView.setVisibility(View.GONE);
+		activity.ratingPrefs.putBoolean("main_rated", true);
+		activity.rateLayout.setVisibility(View.GONE);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=" + activity.getActivity().getPackageName()));
 		// This checks for a handler first, so startActivityForResult is only reached when an
@@ -34,7 +34,7 @@ class RateAppClickListener implements View.OnClickListener
 		if(queryCount >= 1)
 		{
 			activity.getActivity().startActivityForResult(intent, 500);
-			AppHelper.trackRateAction(activity.getActivity());
+			AppHelper.markAsRated(activity.getActivity());
 		}
 	}
 }

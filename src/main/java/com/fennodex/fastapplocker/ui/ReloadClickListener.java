@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ReloadClickListener implements View.OnClickListener
 {
-	final MainActivity activity;
+	final AppListFragment activity;
 
-	ReloadClickListener(MainActivity activity)
+	ReloadClickListener(AppListFragment activity)
 	{
 		this.activity = activity;
 	}
@@ -17,6 +17,6 @@ class ReloadClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		activity.reload();
+		activity.startSelectAppsActivity();
 	}
 }

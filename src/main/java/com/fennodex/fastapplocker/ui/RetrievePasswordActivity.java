@@ -8,16 +8,18 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennodex.fastapplocker.util.AppHelper;
 import com.fennodex.fastapplocker.util.AppPreferences;
+import com.fennodex.fastapplocker.util.RecoveryEmailSender;
 import com.vnnewsolutions.applockpro.R;
 
 /**
  * Shows the recovery code and the authentication email, prefilled from prefs or the device
  * account.
  */
-public class RetrievePasswordActivity extends android.support.v7.app.q {
+public class RetrievePasswordActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
 
     EditText emailInput;
@@ -25,8 +27,9 @@ public class RetrievePasswordActivity extends android.support.v7.app.q {
     String recoveryCode;
     private Button okButton;
     private Toolbar toolbar;
-    private android.support.v7.app.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     AppPreferences prefs;
+    final RecoveryEmailSender.Callback emailCallback = new RetrievePasswordEmailCallback(this);
 
     /**
      * Back and the home button both route here, so leaving always applies the same transition.
@@ -34,6 +37,14 @@ public class RetrievePasswordActivity extends android.support.v7.app.q {
     final void closeScreen() {
         finish();
         AppHelper.applyActivityTransition((Activity) context);
+    }
+
+    /**
+     * The address is saved; the recovery mail may still be on its way.
+     */
+    final void onEmailSaved() {
+        Toast.makeText(context, R.string.mail_email_saved, Toast.LENGTH_SHORT).show();
+        closeScreen();
     }
 
     @Override
@@ -53,8 +64,8 @@ public class RetrievePasswordActivity extends android.support.v7.app.q {
         // Setting toolbar nav button
         toolbar.setNavigationIcon(R.drawable.ic_ab_back);
         // set toolbar
-        try{a(toolbar);}catch(Throwable t){}
-        actionBar = g();
+        try{setSupportActionBar(toolbar);}catch(Throwable t){}
+        actionBar = getSupportActionBar();
         prefs = new AppPreferences(context);
 
         emailInput = (EditText) findViewById(R.id.et_auth_emal);

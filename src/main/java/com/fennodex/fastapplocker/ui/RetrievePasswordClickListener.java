@@ -20,9 +20,9 @@ class RetrievePasswordClickListener implements View.OnClickListener {
     String email = activity.emailInput.getText().toString();
     // An invalid address shows a toast and stores nothing.
     if (AppHelper.isValidEmail(email)) {
-      activity.preferences.putString(R.string.pref_key_authetication_email, email);
+      activity.prefs.putString(R.string.pref_key_authetication_email, email);
       // Committed before sending, so the address stays saved even if the recovery mail fails.
-      activity.preferences.commit();
+      activity.prefs.save();
       new RecoveryEmailSender(activity.context, email, activity.emailCallback);
       activity.onEmailSaved();
     } else {

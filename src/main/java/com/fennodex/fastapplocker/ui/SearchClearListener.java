@@ -16,7 +16,7 @@ class SearchClearListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.adapter.getFilter().filter("");
+    activity.appListAdapter.getFilter().filter("");
     // Give the filter time to reset before the selection is saved
     Handler handler = new Handler();
     // The Handler binds to the calling thread's looper, so the runnable runs on the UI thread

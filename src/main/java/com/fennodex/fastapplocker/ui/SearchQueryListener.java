@@ -1,8 +1,8 @@
 package com.fennodex.fastapplocker.ui;
 
-import android.support.v7.widget.dp;
+import android.support.v7.widget.SearchView;
 
-class SearchQueryListener implements dp {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     final SelectAppsActivity activity;
 
@@ -11,16 +11,16 @@ class SearchQueryListener implements dp {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Returns true without filtering; the query is not used.
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // A null adapter means the text is dropped, not queued.
-        if (activity.adapter != null) {
-            activity.adapter.getFilter().filter(newText);
+        if (activity.appListAdapter != null) {
+            activity.appListAdapter.getFilter().filter(newText);
         }
         return false;
     }

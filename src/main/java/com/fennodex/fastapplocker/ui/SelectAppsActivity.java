@@ -22,14 +22,14 @@ import com.vnnewsolutions.applockpro.R;
  * App picker. Row clicks toggle selection by position, and the menu sorts or selects all apps at
  * once.
  */
-public class SelectAppsActivity extends android.support.v7.app.q implements AdapterView.OnItemClickListener {
+public class SelectAppsActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     Context context;
     SelectableAppListAdapter appListAdapter;
     ListView appList;
     ProgressBar progressView;
     Button saveButton;
     private Toolbar toolbar;
-    private android.support.v7.app.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private SearchView searchView;
 
     private void setAllSelected(boolean selected) {
@@ -60,10 +60,10 @@ public class SelectAppsActivity extends android.support.v7.app.q implements Adap
         // Setting toolbar nav button
         toolbar.setNavigationIcon(R.drawable.ic_ab_back);
         // set toolbar
-        try{a(toolbar);}catch(Throwable t){}
+        try{setSupportActionBar(toolbar);}catch(Throwable t){}
         // set toolbar navigation
-        actionBar = g();
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         appList = (ListView) findViewById(R.id.lvAppList);
         progressView = (ProgressBar) findViewById(R.id.processingView);

@@ -16,7 +16,7 @@ class SelectAppsListener implements LoadListener {
     public void showResults() {
         // Swaps the progress view for the list once loading ends.
         activity.progressView.setVisibility(View.GONE);
-        activity.listView.setVisibility(View.VISIBLE);
+        activity.appList.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -26,6 +26,6 @@ class SelectAppsListener implements LoadListener {
     @Override
     public void setListEnabled(boolean enabled) {
         // Only the confirm button changes; the list itself stays enabled.
-        activity.confirmButton.setEnabled(enabled);
+        activity.saveButton.setEnabled(enabled);
     }
 }

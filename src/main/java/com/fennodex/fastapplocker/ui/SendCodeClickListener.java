@@ -44,7 +44,7 @@ final class SendCodeClickListener implements View.OnClickListener {
                     R.string.network_is_not_avaiable), Toast.LENGTH_LONG).show();
         } else if (activeNetwork.isConnected()) {
             String email = emailView.getText().toString();
-            String code = AppPreferences.generateCode(context);
+            String code = AppPreferences.generateRecoveryCode(context);
             // Saved before sending so ResetCodeConfirmListener can match it. Each click replaces
             // the previous code.
             prefs.putString(R.string.pref_key_reset_code, code).apply();

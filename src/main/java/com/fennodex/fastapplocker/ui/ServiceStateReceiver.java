@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Mirrors service start and stop broadcasts onto the lock switch. It only receives between o() and
- * p().
+ * Mirrors service start and stop broadcasts onto the lock switch. It only receives between onResume() and
+ * onPause().
  */
 class ServiceStateReceiver extends BroadcastReceiver {
     final SettingsFragment fragment;
@@ -21,9 +21,9 @@ class ServiceStateReceiver extends BroadcastReceiver {
                 + intent.getAction());
         // Only these two actions change the switch. Any other action is logged and ignored.
         if ("com.fennodex.fastapplocker.intent.action.service_started".equals(intent.getAction())) {
-            fragment.lockStatusPref.a(true);
+            fragment.lockStatusPref.setChecked(true);
         } else if ("com.fennodex.fastapplocker.intent.action.service_stopped".equals(intent.getAction())) {
-            fragment.lockStatusPref.a(false);
+            fragment.lockStatusPref.setChecked(false);
         }
     }
 }

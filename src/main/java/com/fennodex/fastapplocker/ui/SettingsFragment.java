@@ -22,7 +22,7 @@ import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
-import android.support.v4.preference.SwitchPreference;
+import android.preference.SwitchPreference;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -89,7 +89,7 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         spass = new Spass();
         try {
             // Any failure here removes the switch and returns early, so fingerprint stays null.
-            spass.initialize(g());
+            spass.initialize(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
             basicCategory.removePreference(fingerPrintPref);
@@ -100,11 +100,11 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         // switch is removed, so its click branch cannot run with a null fingerprint.
         boolean isFeatureEnabled_fingerprint = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
         if (isFeatureEnabled_fingerprint) {
-            fingerprint = new SpassFingerprint(g());
+            fingerprint = new SpassFingerprint(getActivity());
             // A switch left on with no enrolled finger would have nothing to match against, so it
             // is forced off.
             if (!fingerprint.hasRegisteredFinger()) {
-                fingerPrintPref.a(false);
+                fingerPrintPref.setChecked(false);
             }
         } else {
             basicCategory.removePreference(fingerPrintPref);
@@ -127,13 +127,13 @@ public class SettingsFragment extends android.support.v4.preference.a implements
 
         // The literal "%s" in the title is swapped for the stored number. For example, with 1234
         // stored, "Dial %s" becomes "Dial 1234".
-        dialNumberPref.setTitle(h().getString(R.string.pref_tit_dial_launch)
+        dialNumberPref.setTitle(getResources().getString(R.string.pref_tit_dial_launch)
                 .replace("%s", dialNumber));
 
         // The hide-icon option appears only above SDK 16 and only while the notification switch is
         // on. Otherwise it is removed.
         if (android.os.Build.VERSION.SDK_INT > 16) {
-            if (showNotificationPref.a()) {
+            if (showNotificationPref.isChecked()) {
                 basicCategory.addPreference(hideIconPref);
             } else {
                 basicCategory.removePreference(hideIconPref);
@@ -154,7 +154,7 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -187,7 +187,7 @@ public class SettingsFragment extends android.support.v4.preference.a implements
     }
 
     /**
-     * Every field used here is looked up in a(Bundle) first, so this must run after those lookups.
+     * Every field used here is looked up in onCreate first, so this must run after those lookups.
      */
     protected void setupListeners() {
         lockStatusPref.setOnPreferenceClickListener(this);
@@ -214,23 +214,23 @@ public class SettingsFragment extends android.support.v4.preference.a implements
      * receiver was unregistered are picked up here.
      */
     public void updateLockStatus() {
-        boolean check = new AppPreferences(g()).getBoolean(R.string.pref_key_lock_status, R.bool.pref_def_lock_status);
+        boolean check = new AppPreferences(getActivity()).getBoolean(R.string.pref_key_lock_status, R.bool.pref_def_lock_status);
         Log.d(TAG, "resume update status lock = " + check);
 
-        lockStatusPref.a(check);
+        lockStatusPref.setChecked(check);
     }
 
     /**
-     * Opens the system screen for granting device admin. The result comes back to a(int, int,
-     * Intent) under request code 9.
+     * Opens the system screen for granting device admin. The result comes back to onActivityResult
+     * under request code 9.
      */
     public void requestDeviceAdmin() {
         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         ComponentName cn = DeviceAdminUtil.getComponentName();
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, cn);
-        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, R.string.admin_device_add_explanation);
-        // 9 must match the requestCode check in a(int, int, Intent).
-        a(intent, 9);
+        intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.admin_device_add_explanation));
+        // 9 must match the requestCode check in onActivityResult.
+        startActivityForResult(intent, 9);
     }
 
     /**
@@ -266,9 +266,9 @@ public class SettingsFragment extends android.support.v4.preference.a implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().setTitle(R.string.fragment_title_settings);
-        View v = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle(R.string.fragment_title_settings);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         // v can be null, so the list is only styled when a view exists.
         if (v != null) {
             ListView lv = ((ListView) v.findViewById(android.R.id.list));
@@ -280,22 +280,22 @@ public class SettingsFragment extends android.support.v4.preference.a implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked. Whether admin is now active is read directly from
         // DeviceAdminUtil.
         if (requestCode == 9) {
             boolean enabled = DeviceAdminUtil.isAdminActive();
             Log.e("Devon", "DeviceAdminUtil.DEVICE_ADMIN_REQUEST  = ");
             if (enabled) {
-                createDeviceAdminDialog(g()).show();
+                createDeviceAdminDialog(getActivity()).show();
             }
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host must implement Dismissible. Any other host fails here with a
             // ClassCastException.
@@ -310,9 +310,9 @@ public class SettingsFragment extends android.support.v4.preference.a implements
      * matters: storage name, then lookups, then listeners, then fingerprint.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        prefHelper = new AppPreferences(g());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefHelper = new AppPreferences(getActivity());
         int prefsMode = Context.MODE_PRIVATE;
         PreferenceManager prefMgr = a();
         // Name and mode are set before the preference XML is loaded, so every switch reads and
@@ -324,25 +324,25 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         // Then get the preferences
         prefs = prefMgr.getSharedPreferences();
         editor = prefMgr.getSharedPreferences().edit();
-        lockStatusPref = (SwitchPreference) a(a(R.string.pref_key_lock_status));
-        fingerPrintPref = (SwitchPreference) a(a(R.string.pref_key_finger_print));
-        basicCategory = (PreferenceCategory) a(a(R.string.pref_key_cat_basic_setting));
-        retrievePasswordPref = a(a(R.string.pref_key_retrieve_password));
-        showNotificationPref = (SwitchPreference) a(a(R.string.pref_key_show_notification));
-        hideIconPref = (SwitchPreference) a(a(R.string.pref_key_hide_notification_icon));
+        lockStatusPref = (SwitchPreference) a(getString(R.string.pref_key_lock_status));
+        fingerPrintPref = (SwitchPreference) a(getString(R.string.pref_key_finger_print));
+        basicCategory = (PreferenceCategory) a(getString(R.string.pref_key_cat_basic_setting));
+        retrievePasswordPref = a(getString(R.string.pref_key_retrieve_password));
+        showNotificationPref = (SwitchPreference) a(getString(R.string.pref_key_show_notification));
+        hideIconPref = (SwitchPreference) a(getString(R.string.pref_key_hide_notification_icon));
 
-        advancedCategory = (PreferenceCategory) a(a(R.string.pref_key_cat_advanced_settings));
-        launcherIconPref = (SwitchPreference) a(a(R.string.pref_key_hide_launcher_icon));
-        intruderSelfiePref = a(a(R.string.pref_key_intruder_selfie));
-        photoVideoPref = a(a(R.string.pref_key_photo_video_locker));
-        dialNumberPref = a(a(R.string.pref_key_dial_launch_number));
+        advancedCategory = (PreferenceCategory) a(getString(R.string.pref_key_cat_advanced_settings));
+        launcherIconPref = (SwitchPreference) a(getString(R.string.pref_key_hide_launcher_icon));
+        intruderSelfiePref = a(getString(R.string.pref_key_intruder_selfie));
+        photoVideoPref = a(getString(R.string.pref_key_photo_video_locker));
+        dialNumberPref = a(getString(R.string.pref_key_dial_launch_number));
 
-        selfProtectionCategory = (PreferenceCategory) a(a(R.string.pref_key_cat_self_protection));
-        autoStartPref = (SwitchPreference) a(a(R.string.pref_key_speed_up_auto_start));
-        uninstallPref = (SwitchPreference) a(a(R.string.pref_key_prevent_being_uninstalled));
-        recentKeyPref = (SwitchPreference) a(a(R.string.pref_key_prevent_hide_locker_by_recent_key));
+        selfProtectionCategory = (PreferenceCategory) a(getString(R.string.pref_key_cat_self_protection));
+        autoStartPref = (SwitchPreference) a(getString(R.string.pref_key_speed_up_auto_start));
+        uninstallPref = (SwitchPreference) a(getString(R.string.pref_key_prevent_being_uninstalled));
+        recentKeyPref = (SwitchPreference) a(getString(R.string.pref_key_prevent_hide_locker_by_recent_key));
 
-        // The receiver is only built here. It is registered in o() and unregistered in p().
+        // The receiver is only built here. It is registered in onResume() and unregistered in onPause().
         serviceReceiver = new ServiceStateReceiver(this);
         serviceFilter = new IntentFilter();
         serviceFilter.addCategory("com.fennodex.fastapplocker.intent.category.service_start_stop_event");
@@ -363,15 +363,15 @@ public class SettingsFragment extends android.support.v4.preference.a implements
      * re-read only when isResume is true.
      */
     public void refreshSystemSettingStates(boolean isResume) {
-        boolean ACCESSIBILITY_ENABLED = isAccessibilityServiceEnabled(g(), accessibilityServiceName);
-        autoStartPref.a(ACCESSIBILITY_ENABLED);
+        boolean ACCESSIBILITY_ENABLED = isAccessibilityServiceEnabled(getActivity(), accessibilityServiceName);
+        autoStartPref.setChecked(ACCESSIBILITY_ENABLED);
         if (isResume) {
             boolean isDeviceAdminEnable = DeviceAdminUtil.isAdminActive();
-            uninstallPref.a(isDeviceAdminEnable);
+            uninstallPref.setChecked(isDeviceAdminEnable);
             // While admin is active the summary is drawn in red. It is reset to the plain text
             // when admin is removed.
             if (isDeviceAdminEnable) {
-                String originKey = h().getString(
+                String originKey = getResources().getString(
                         R.string.pref_desc_device_admin);
                 Spannable spannable = new SpannableString(originKey);
                 spannable.setSpan(new ForegroundColorSpan(Color.RED), 0,
@@ -417,8 +417,8 @@ public class SettingsFragment extends android.support.v4.preference.a implements
      * listener.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         navListener = null;
     }
 
@@ -468,21 +468,21 @@ public class SettingsFragment extends android.support.v4.preference.a implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         updateDialNumberSummary();
     }
 
     /**
-     * The receiver is registered here and unregistered in p(). The two must stay paired, or
+     * The receiver is registered here and unregistered in onPause(). The two must stay paired, or
      * unregister throws or the receiver leaks.
      */
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         Log.e("Devon", "onResume setting = " + prefHelper.getInt(R.string.pref_key_background_black_alpha, R.string.pref_def_background_overlay));
-        g().registerReceiver(serviceReceiver, serviceFilter);
+        getActivity().registerReceiver(serviceReceiver, serviceFilter);
         refreshSystemSettingStates(true);
     }
 
@@ -499,95 +499,95 @@ public class SettingsFragment extends android.support.v4.preference.a implements
     public boolean onPreferenceClick(Preference preference) {
         final String key = preference.getKey();
 
-        final String prefDialNumberKey = a(R.string.pref_key_dial_launch_number);
-        final String prefLockStatusKey = a(R.string.pref_key_lock_status);
-        final String prefFingerPrintKey = a(R.string.pref_key_finger_print);
-        final String prefIntruderSelfieKey = a(R.string.pref_key_intruder_selfie);
-        final String prefPhotoVideoKey = a(R.string.pref_key_photo_video_locker);
-        final String prefHideLauncherIconKey = a(R.string.pref_key_hide_launcher_icon);
-        final String prefAutoStartKey = a(R.string.pref_key_speed_up_auto_start);
-        final String prefPreventUninstallKey = a(R.string.pref_key_prevent_being_uninstalled);
-        final String prefRetrievePasswordKey = a(R.string.pref_key_retrieve_password);
+        final String prefDialNumberKey = getString(R.string.pref_key_dial_launch_number);
+        final String prefLockStatusKey = getString(R.string.pref_key_lock_status);
+        final String prefFingerPrintKey = getString(R.string.pref_key_finger_print);
+        final String prefIntruderSelfieKey = getString(R.string.pref_key_intruder_selfie);
+        final String prefPhotoVideoKey = getString(R.string.pref_key_photo_video_locker);
+        final String prefHideLauncherIconKey = getString(R.string.pref_key_hide_launcher_icon);
+        final String prefAutoStartKey = getString(R.string.pref_key_speed_up_auto_start);
+        final String prefPreventUninstallKey = getString(R.string.pref_key_prevent_being_uninstalled);
+        final String prefRetrievePasswordKey = getString(R.string.pref_key_retrieve_password);
 
         // The lock switch ends in whatever state navListener.isDismissed() reports, not in the
         // state the click produced.
         if (key.equals(prefLockStatusKey)) {
 
             lockEnabled = navListener.isDismissed();
-            lockStatusPref.a(lockEnabled);
+            lockStatusPref.setChecked(lockEnabled);
 
         } else if (key.equals(prefFingerPrintKey)) {
             // Turning the switch on only sticks if a finger is enrolled. Otherwise it is reset and
             // the enrollment dialog is shown.
-            if (fingerPrintPref.a()) {
+            if (fingerPrintPref.isChecked()) {
 
                 if (fingerprint.hasRegisteredFinger()) {
-                    fingerPrintPref.a(true);
+                    fingerPrintPref.setChecked(true);
                 } else {
-                    fingerPrintPref.a(false);
-                    createFingerprintDialog(g()).show();
+                    fingerPrintPref.setChecked(false);
+                    createFingerprintDialog(getActivity()).show();
                 }
             }
 
         } else if (key.equals(prefIntruderSelfieKey)) {
             // If the companion package is installed it is opened by action. Otherwise its store
             // page is opened.
-            if (AppHelper.isPackageInstalled(g(), "com.vnnewsolutions.intruder")) {
+            if (AppHelper.isPackageInstalled(getActivity(), "com.vnnewsolutions.intruder")) {
                 try {
                     Intent intruderIntent = new Intent();
                     intruderIntent.setAction("com.vnnewsolutions.intent.action.OPEN_INTRUDER_SELFIE");
-                    a(intruderIntent, 500);
+                    startActivityForResult(intruderIntent, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=com.vnnewsolutions.intruder"));
-                PackageManager manager = g().getPackageManager();
+                PackageManager manager = getActivity().getPackageManager();
                 // The store page is opened only if something can handle the URI. With no handler,
                 // startActivity would throw.
                 List<ResolveInfo> infos = manager.queryIntentActivities(marketIntent, 0x10000);
                 if (infos.size() >= 1)
-                    g().startActivity(marketIntent);
+                    getActivity().startActivity(marketIntent);
             }
 
 
         } else if (key.equals(prefPhotoVideoKey)) {
-            if (AppHelper.isPackageInstalled(g(), "com.vnnewsolutions.vault")) {
+            if (AppHelper.isPackageInstalled(getActivity(), "com.vnnewsolutions.vault")) {
                 try {
                     Intent intruderIntent = new Intent();
                     intruderIntent.setAction("com.vnnewsolutions.intent.action.OPEN_PHOTO_VIDEO_LOCKER");
-                    a(intruderIntent, 500);
+                    startActivityForResult(intruderIntent, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=com.vnnewsolutions.vault"));
-                PackageManager manager = g().getPackageManager();
+                PackageManager manager = getActivity().getPackageManager();
                 List<ResolveInfo> infos = manager.queryIntentActivities(marketIntent, 0x10000);
                 if (infos.size() >= 1)
-                    g().startActivity(marketIntent);
+                    getActivity().startActivity(marketIntent);
             }
 
         } else if (key.equals(prefDialNumberKey)) {
-            Dialog d = createDialNumberDialog(g());
+            Dialog d = createDialNumberDialog(getActivity());
             d.show();
 
         } else if (key.equals(prefAutoStartKey)) {
             // The click is undone here on purpose. The real state is set from
             // isAccessibilityServiceEnabled when refreshSystemSettingStates runs on return.
-            if (autoStartPref.a()) {
-                autoStartPref.a(false);
+            if (autoStartPref.isChecked()) {
+                autoStartPref.setChecked(false);
             } else {
-                autoStartPref.a(true);
+                autoStartPref.setChecked(true);
             }
 
             // The settings screen opens first. After 300 ms GuideLaunchTask opens the guide
             // activity over it.
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                a(intent, 500);
+                startActivityForResult(intent, 500);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -596,10 +596,10 @@ public class SettingsFragment extends android.support.v4.preference.a implements
             new Handler().postDelayed(new GuideLaunchTask(this), 300);
 
         } else if (key.equals(prefPreventUninstallKey)) {
-            // Turning the switch on is reverted until the admin grant succeeds. o() then re-reads
+            // Turning the switch on is reverted until the admin grant succeeds. onResume() then re-reads
             // isAdminActive to set it.
-            if (uninstallPref.a()) {
-                uninstallPref.a(false);
+            if (uninstallPref.isChecked()) {
+                uninstallPref.setChecked(false);
                 requestDeviceAdmin();
 
             } else {
@@ -608,22 +608,22 @@ public class SettingsFragment extends android.support.v4.preference.a implements
                 uninstallPref.setSummary(R.string.pref_desc_device_admin);
             }
             // With false, only the auto-start switch is refreshed here. Admin state is checked
-            // again in o().
+            // again in onResume().
             refreshSystemSettingStates(false);
         } else if (key.equals(prefRetrievePasswordKey)) {
-            a(new Intent(g(), RetrievePasswordActivity.class), 500);
+            startActivityForResult(new Intent(getActivity(), RetrievePasswordActivity.class), 500);
 
         } else if (key.equals(prefHideLauncherIconKey)) {
             // Hiding the icon needs confirmation. The switch is reset to off, and
             // HideIconOkListener turns it on.
-            if (launcherIconPref.a()) {
-                launcherIconPref.a(false);
-                Dialog d = createHideIconDialog(g());
+            if (launcherIconPref.isChecked()) {
+                launcherIconPref.setChecked(false);
+                Dialog d = createHideIconDialog(getActivity());
                 d.show();
             } else {
                 // This is always false in this branch, so the icon is shown again.
-                boolean show = launcherIconPref.a();
-                AppPreferences.setLauncherIconHidden(g(), show);
+                boolean show = launcherIconPref.isChecked();
+                AppPreferences.setLauncherIconHidden(getActivity(), show);
             }
         }
         // Returning false leaves the default click handling in place.
@@ -640,29 +640,29 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         Log.d("", "SharedPreference change on disk" + " (key="
                 + key + ")");
         updateDialNumberSummary();
-        final String prefLockStatusKey = a(R.string.pref_key_lock_status);
+        final String prefLockStatusKey = getString(R.string.pref_key_lock_status);
         if (!key.equals(prefLockStatusKey)) {
             // restart service to apply changes
             Log.d("", "restating service");
-            AppLockService.restart(g());
+            AppLockService.restart(getActivity());
         }
     }
 
     /**
-     * Paired with registerReceiver in o().
+     * Paired with registerReceiver in onResume().
      */
     @Override
-    public void p() {
-        super.p();
-        g().unregisterReceiver(serviceReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(serviceReceiver);
     }
 
     /**
      * Paired with registerOnSharedPreferenceChangeListener in setupListeners.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 }

@@ -11,7 +11,7 @@ class ShowStorageDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Builds a new dialog on every run and shows it at once.
-        activity.createStorageDialog(activity.context).show();
+        activity.createClearDataDialog(activity.appContext).show();
     }
 
 }

@@ -29,7 +29,7 @@ public class TabHostFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("someInt", someIntA);
         args.putString("someTitle", someTitle);
-        myFragment.g(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
@@ -53,7 +53,7 @@ public class TabHostFragment extends Fragment {
         context = container.getContext();
 
         tabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
-        tabHost.setup(g(), j(), R.id.realtabcontent);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
         tabHost.addTab(
                 tabHost.newTabSpec("Password").setIndicator(getResources().getString(R.string.pref_list_lock_type_password)),

@@ -15,16 +15,16 @@ import java.util.Calendar;
 
 /**
  * Accepts the stored password followed by the current hour and minute, each passed through
- * twoDigits. The hour follows the device clock format: at 14:35 a 24-hour device uses 14 and a
+ * padTime. The hour follows the device clock format: at 14:35 a 24-hour device uses 14 and a
  * 12-hour one uses 2. Calendar.HOUR runs 0 to 11, so noon and midnight give 0.
  */
 class TimePasswordClickListener implements View.OnClickListener {
-    final PasswordDialogHost host;
+    final DiySettingsFragment host;
     final EditText passwordInput;
     final Context context;
     final AlertDialog dialog;
 
-    TimePasswordClickListener(PasswordDialogHost host, EditText editText, Context context, AlertDialog dialog) {
+    TimePasswordClickListener(DiySettingsFragment host, EditText editText, Context context, AlertDialog dialog) {
         this.host = host;
         this.passwordInput = editText;
         this.context = context;
@@ -39,7 +39,7 @@ class TimePasswordClickListener implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
 
         int hour;
-        if(DateFormat.is24HourFormat(host.g())){
+        if(DateFormat.is24HourFormat(host.getActivity())){
             hour = cal.get(Calendar.HOUR_OF_DAY);
         }else{
             hour = cal.get(Calendar.HOUR);
@@ -51,15 +51,15 @@ class TimePasswordClickListener implements View.OnClickListener {
 
         String generatedPassword;
 
-        generatedPassword = storedPassword + AppHelper.twoDigits(hour) + AppHelper.twoDigits(minutes);
+        generatedPassword = storedPassword + AppHelper.padTime(hour) + AppHelper.padTime(minutes);
 
         // The match is exact and case-sensitive. On a mismatch the dialog stays open and only a
         // toast is shown.
         if(generatedPassword.equals(password)){
-            host.lockController.a(true);
+            host.timePasswordPref.setChecked(true);
             dialog.dismiss();
         }else{
-            Toast.makeText(host.g(), R.string.dialog_message_time_password_enter_wrong, Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.getActivity(), R.string.dialog_message_time_password_enter_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 }
