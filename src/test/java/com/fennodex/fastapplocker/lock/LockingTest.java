@@ -17,17 +17,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.fennodex.fastapplocker.receivers.WidgetStartStopService;
 import com.fennodex.fastapplocker.ui.GuideUsageStatsInAppLockActivity;
 import com.fennodex.fastapplocker.ui.MainActivity;
+import com.fennodex.fastapplocker.ui.ChangePasswordTest;
 import com.fennodex.fastapplocker.util.AppPreferences;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.samsung.android.sdk.pass.Spass;
@@ -130,9 +127,20 @@ public class LockingTest {
                 .putString(key(R.string.pref_key_pattern), "0,1,2,5,8").commit();
         LockService lock = showLock();
 
-        draw(lock.patternView, 0, 1, 2, 5, 8);
+        ChangePasswordTest.draw(lock.patternView, 0, 1, 2, 5, 8);
 
         assertEquals(ViewState.HIDDEN, lock.viewState);
+    }
+
+    @Test
+    public void systemWallpaperBackgroundIsShownUnderTheChosenOpacity() {
+        prefs.edit().putString(key(R.string.pref_key_background), "system_wallpaper")
+                .putString(key(R.string.pref_key_background_black_alpha), "40").commit();
+        LockService lock = showLock();
+
+        assertNotNull(lock.backgroundIv.getDrawable());
+        assertEquals(View.VISIBLE, lock.backgroundOverlayIv.getVisibility());
+        assertEquals(0.4f, lock.backgroundOverlayIv.getAlpha(), 0.001f);
     }
 
     @Test
@@ -271,38 +279,14 @@ public class LockingTest {
 
     private void press(LockService lock, String digits) {
         for (char digit : digits.toCharArray()) {
-            findKey(lock.etPassword.getRootView(), String.valueOf(digit)).performClick();
+            ChangePasswordTest.find(lock.etPassword.getRootView(), String.valueOf(digit)).performClick();
         }
     }
 
     private void pressOk(LockService lock) {
-        findKey(lock.etPassword.getRootView(), app.getString(R.string.lock_key_ok)).performClick();
+        ChangePasswordTest.find(lock.etPassword.getRootView(), app.getString(R.string.lock_key_ok)).performClick();
     }
 
-    private static Button findKey(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findKey(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void draw(PatternView view, int... dots) {
-        float cell = view.getWidth() / 3f;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i <= dots.length; i++) {
-            int dot = dots[Math.min(i, dots.length - 1)];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, (dot % 3 + 0.5f) * cell, (dot / 3 + 0.5f) * cell, 0));
-        }
-    }
 
     /** The last broadcast with the action, or null. */
     private Intent broadcast(String action) {

@@ -129,7 +129,8 @@ public class ChangePasswordTest {
         return find(activity.findViewById(R.id.lock_lockview), label);
     }
 
-    private static Button find(View view, String label) {
+    /** The pad key with the given label, searched below view. */
+    public static Button find(View view, String label) {
         if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }
@@ -145,7 +146,7 @@ public class ChangePasswordTest {
     }
 
     /** Moves a finger over the dots of a 3 x 3 grid. */
-    private static void draw(PatternView view, int... dots) {
+    public static void draw(PatternView view, int... dots) {
         float cell = view.getWidth() / 3f;
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i <= dots.length; i++) {
