@@ -44,7 +44,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
             Intent intentToggle = new Intent(context, WidgetStartStopService.class);
             intentToggle.setAction(toggleAction);
             intentToggle.putExtra("appWidgetIds", appWidgetIds);
-            PendingIntent pendingIntentToggle = PendingIntent.getBroadcast(context, 0, intentToggle, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntentToggle = PendingIntent.getBroadcast(context, 0, intentToggle, 0);
             remoteViews.setOnClickPendingIntent(R.id.img_open_app, pendingIntentToggle);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
