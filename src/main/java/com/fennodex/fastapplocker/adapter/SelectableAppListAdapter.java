@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The launchable apps, each with a checked state; the checked ones are the protected apps once
- * save() runs. Loading starts in the constructor and runs off the UI thread.
+ * The launchable apps, with System UI and the package installer, each with a checked state; the
+ * checked ones are the protected apps once save() runs. Loading starts in the constructor and runs
+ * off the UI thread.
  */
 public class SelectableAppListAdapter extends BaseAdapter implements Filterable {
     private final Context context;
@@ -146,6 +147,19 @@ public class SelectableAppListAdapter extends BaseAdapter implements Filterable 
             // This app is left out.
             seen.add(context.getPackageName());
             List<AppItem> items = new ArrayList<AppItem>();
+            // System UI and the package installer have no launcher entry; when installed they are
+            // listed under the labels the Apps tab gives them.
+            String[] systemPackages = {"com.android.systemui", "com.android.packageinstaller"};
+            int[] systemLabels = {R.string.applist_app_sysui, R.string.applist_app_pkginstaller};
+            for (int i = 0; i < systemPackages.length; i++) {
+                try {
+                    packageManager.getApplicationInfo(systemPackages[i], 0);
+                    seen.add(systemPackages[i]);
+                    items.add(new AppItem(context.getString(systemLabels[i]), systemPackages[i], 1));
+                } catch (PackageManager.NameNotFoundException e) {
+                    // Not on this device
+                }
+            }
             for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
                 String packageName = info.activityInfo.packageName;
                 if (seen.add(packageName)) {

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class AppsTest {
     private static final String ALPHA = "com.example.alpha";
     private static final String BETA = "com.example.beta";
+    private static final String SYSTEM_UI = "com.android.systemui";
 
     private Context context;
     private SharedPreferences store;
@@ -66,19 +67,24 @@ public class AppsTest {
         store.edit().putBoolean(BETA, true).commit();
     }
 
-    private void install(String packageName, String label) {
+    /** Installs the package without a launcher entry. */
+    private ApplicationInfo installWithoutLauncher(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        return info.applicationInfo;
+    }
+
+    private void install(String packageName, String label) {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = packageName;
         launcher.activityInfo.name = packageName + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        launcher.activityInfo.applicationInfo = installWithoutLauncher(packageName, label);
         ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
-        packageManager.installPackage(info);
         packageManager.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
@@ -141,19 +147,29 @@ public class AppsTest {
     }
 
     @Test
-    public void savingWithPasswordStoredDropsUncheckedAppAndOpensNothingElse() {
+    public void savingWithPasswordStoredDropsUncheckedAppStoresSystemUiAndOpensNothingElse() {
+        installWithoutLauncher(SYSTEM_UI, "SystemUI");
+        installWithoutLauncher("com.android.packageinstaller", "Package installer");
         new AppPreferences(context).putString(R.string.pref_key_password, "1234").commit();
         SelectAppsActivity activity = openSelectApps();
         ListView list = (ListView) activity.findViewById(R.id.lvAppList);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Install / uninstall apps", name(row(list, 2)));
+        assertEquals("System UI (notifications, recent apps)", name(row(list, 3)));
         list.performItemClick(null, 1, 1);
         assertFalse(checked(row(list, 1)));
+        list.performItemClick(null, 3, 3);
 
         activity.findViewById(R.id.btnSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 
         assertFalse(store.contains(BETA));
+        assertTrue(store.getBoolean(SYSTEM_UI, false));
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        RecyclerView apps = (RecyclerView) showAppsTab().findViewById(R.id.my_recycler_view);
+        assertEquals(1, apps.getAdapter().getItemCount());
+        assertEquals("System UI (notifications, recent apps)", rowName(apps, 0));
     }
 
     private View showAppsTab() {
