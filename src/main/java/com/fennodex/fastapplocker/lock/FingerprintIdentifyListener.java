@@ -3,8 +3,8 @@ package com.fennodex.fastapplocker.lock;
 import com.samsung.android.sdk.pass.SpassFingerprint;
 
 /**
- * A matching finger unlocks, any other result counts as a failed attempt. Identification is over
- * once onCompleted arrives.
+ * A matching finger unlocks, any other result counts as a failed attempt. Once an identification
+ * completes while the lock is still up, message 1001 starts the next one a second later.
  */
 class FingerprintIdentifyListener implements SpassFingerprint.IdentifyListener {
 	final LockService service;
@@ -33,5 +33,8 @@ class FingerprintIdentifyListener implements SpassFingerprint.IdentifyListener {
 	@Override
 	public void onCompleted() {
 		service.fingerprintIdentifying = false;
+		if (service.viewState == ViewState.SHOWN || service.viewState == ViewState.SHOWING) {
+			service.retryHandler.sendEmptyMessageDelayed(1001, 1000L);
+		}
 	}
 }

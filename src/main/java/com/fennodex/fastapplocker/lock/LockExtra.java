@@ -29,6 +29,7 @@ public class LockExtra implements Serializable {
 	/** Background overlay opacity in percent */
 	public int overlayAlpha;
 	public String orientation;
+	/** The Settings switch that keeps the lock over the recent apps key */
 	public boolean hideOnHome;
 	public int unlockToast;
 	public boolean showAppName;
@@ -56,7 +57,7 @@ public class LockExtra implements Serializable {
 		background = prefs.getString(R.string.pref_key_background, R.string.pref_val_bg_default);
 		overlayAlpha = prefs.getInt(R.string.pref_key_background_black_alpha, R.string.pref_def_background_overlay);
 		orientation = prefs.getString(R.string.pref_key_orientation, R.string.pref_def_orientation);
-		hideOnHome = prefs.getBoolean(R.string.pref_key_hide_on_home, R.bool.pref_def_hide_on_home);
+		hideOnHome = prefs.getBoolean(R.string.pref_key_prevent_hide_locker_by_recent_key, R.bool.pref_def_prevent_hide_locker_by_recent_key);
 		unlockToast = prefs.getBoolean(R.string.pref_key_unlock_toast, R.bool.pref_def_unlock_toast) ? 1 : 0;
 		showAppName = prefs.getBoolean(R.string.pref_key_show_app_name, R.bool.pref_def_show_app_name);
 		footerMessage = prefs.getString(R.string.pref_key_footer_message, R.string.pref_def_footer_message);

@@ -16,7 +16,8 @@ import java.util.Calendar;
 /**
  * Accepts the stored password followed by the current hour and minute, each passed through
  * padTime. The hour follows the device clock format: at 14:35 a 24-hour device uses 14 and a
- * 12-hour one uses 2. Calendar.HOUR runs 0 to 11, so noon and midnight give 0.
+ * 12-hour one uses 2. Calendar.HOUR runs 0 to 11; its 0 (noon and midnight) is taken as 12, as the
+ * clock shows it and the lock screen checks it.
  */
 class TimePasswordClickListener implements View.OnClickListener {
     final DiySettingsFragment host;
@@ -43,6 +44,7 @@ class TimePasswordClickListener implements View.OnClickListener {
             hour = cal.get(Calendar.HOUR_OF_DAY);
         }else{
             hour = cal.get(Calendar.HOUR);
+            if(hour == 0) hour = 12;
         }
         int minutes = cal.get(Calendar.MINUTE);
 

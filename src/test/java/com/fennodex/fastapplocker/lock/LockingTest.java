@@ -25,6 +25,8 @@ import com.fennodex.fastapplocker.receivers.WidgetStartStopService;
 import com.fennodex.fastapplocker.ui.GuideUsageStatsInAppLockActivity;
 import com.fennodex.fastapplocker.ui.MainActivity;
 import com.fennodex.fastapplocker.ui.ChangePasswordTest;
+import com.fennodex.fastapplocker.ui.SettingsFragment;
+import com.fennodex.fastapplocker.ui.SettingsTest;
 import com.fennodex.fastapplocker.util.AppPreferences;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.samsung.android.sdk.pass.Spass;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,7 @@ public class LockingTest {
         }
         Spass.setSensorPresent(false);
         SpassFingerprint.setRegisteredFinger(false);
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -107,18 +111,24 @@ public class LockingTest {
     }
 
     @Test
-    public void timePasswordNeedsPinFollowedByCurrentTime() {
+    public void timePasswordNeedsPinFollowedByTheTimeTheClockShows() {
         prefs.edit().putBoolean(key(R.string.pref_key_time_password), true).commit();
-        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
-        LockService lock = showLock();
+        // At midnight a 24-hour clock shows 00 and a 12-hour one 12.
+        SettingsTest.clockAtMidnight();
+        String[][] clocks = {{"24", "HHmm"}, {"12", "hhmm"}};
+        for (String[] clock : clocks) {
+            Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, clock[0]);
+            LockService lock = showLock();
 
-        press(lock, "1234");
-        pressOk(lock);
-        assertEquals(ViewState.SHOWN, lock.viewState);
-        assertNotNull(broadcast("com.vnnewsolutions.intent.action.LOCKER_ACCESS_FAIL"));
+            press(lock, "1234");
+            pressOk(lock);
+            assertEquals(ViewState.SHOWN, lock.viewState);
+            assertNotNull(broadcast("com.vnnewsolutions.intent.action.LOCKER_ACCESS_FAIL"));
 
-        press(lock, "1234" + new SimpleDateFormat("HHmm", Locale.US).format(new Date()));
-        assertEquals(ViewState.HIDDEN, lock.viewState);
+            press(lock, "1234" + new SimpleDateFormat(clock[1], Locale.US).format(new Date()));
+            assertEquals(ViewState.HIDDEN, lock.viewState);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        }
     }
 
     @Test
@@ -144,19 +154,17 @@ public class LockingTest {
     }
 
     @Test
-    public void anotherAppInFrontHidesLockAndBackGoesHome() {
+    public void backGoesHomeAndAnotherAppInFrontHidesLock() {
         LockService lock = showLock();
+        lock.etPassword.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
         toFront(OTHER);
         Intent hide = shadowOf(app).getNextStartedService();
         assertEquals(LockService.ACTION_HIDE, hide.getAction());
         assertEquals(PKG, hide.getStringExtra(LockService.EXTRA_TARGET_PACKAGENAME));
         assertEquals(OTHER, hide.getStringExtra(LockService.EXTRA_TARGET_PACKAGENAME_OPEN));
         lock.onStartCommand(hide, 0, 2);
-        assertEquals(ViewState.HIDDEN, lock.viewState);
-
-        lock = showLock();
-        lock.etPassword.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(ViewState.HIDDEN, lock.viewState);
     }
 
@@ -213,16 +221,38 @@ public class LockingTest {
     }
 
     @Test
-    public void fingerprintMatchUnlocks() {
+    public void fingerprintMatchUnlocksAfterAFailedOne() {
         Spass.setSensorPresent(true);
         SpassFingerprint.setRegisteredFinger(true);
         prefs.edit().putBoolean(key(R.string.pref_key_finger_print), true).commit();
         LockService lock = showLock();
 
+        SpassFingerprint.triggerMatch(false);
+        assertEquals(ViewState.SHOWN, lock.viewState);
+        assertNotNull(broadcast("com.vnnewsolutions.intent.action.LOCKER_ACCESS_FAIL"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         SpassFingerprint.triggerMatch(true);
 
         assertEquals(ViewState.HIDDEN, lock.viewState);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(lock.fingerprintIdentifying);
+    }
+
+    @Test
+    public void recentKeySwitchKeepsLockOverSystemUi() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsFragment settings = (SettingsFragment) SettingsTest.page(main, 2, SettingsFragment.class);
+        for (boolean keep : new boolean[] {true, false}) {
+            SettingsTest.click(settings, R.string.pref_key_prevent_hide_locker_by_recent_key);
+            shadowOf(app).clearStartedServices();
+            LockService lock = showLock();
+
+            toFront("com.android.systemui");
+            lock.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+
+            assertEquals(keep ? ViewState.SHOWN : ViewState.HIDDEN, lock.viewState);
+            toFront(OTHER);
+        }
     }
 
     @Test

@@ -25,7 +25,6 @@ import android.preference.SwitchPreference;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -55,6 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 10, 11, 12, 16, 17: Settings, Screen lock tab settings, background, More, guides. */
@@ -67,6 +68,13 @@ public class SettingsTest {
     public void reset() {
         Spass.setSensorPresent(false);
         SpassFingerprint.setRegisteredFinger(false);
+        TimeZone.setDefault(null);
+    }
+
+    /** Sets the default time zone so that the local hour is 0, midnight, when a 12-hour clock shows 12. */
+    public static void clockAtMidnight() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(-utcHour * 3600000, "Midnight"));
     }
 
     @Test
@@ -218,6 +226,8 @@ public class SettingsTest {
         click(diy, R.string.pref_key_change_background);
         assertEquals(ChangeBackgroundActivity.class.getName(), next().getComponent().getClassName());
 
+        clockAtMidnight();
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
         click(diy, R.string.pref_key_time_password);
         assertFalse(diy.timePasswordPref.isChecked());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -226,9 +236,7 @@ public class SettingsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(diy.timePasswordPref.isChecked());
         assertTrue(dialog.isShowing());
-        Calendar now = Calendar.getInstance();
-        int hour = now.get(DateFormat.is24HourFormat(main) ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
-        input.setText("1234" + AppHelper.padTime(hour) + AppHelper.padTime(now.get(Calendar.MINUTE)));
+        input.setText("1234" + "12" + AppHelper.padTime(Calendar.getInstance().get(Calendar.MINUTE)));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("true", pref(R.string.pref_key_time_password));
         click(diy, R.string.pref_key_time_password);
@@ -267,6 +275,11 @@ public class SettingsTest {
 
     private Fragment page(int index, Class<?> type) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return page(main, index, type);
+    }
+
+    /** Shows the main screen's page and returns its fragment of the type. */
+    public static Fragment page(MainActivity main, int index, Class<?> type) {
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(index);
         idle();
         shadowOf(main).clearNextStartedActivities();
@@ -283,7 +296,7 @@ public class SettingsTest {
     }
 
     /** Taps the preference's row in the fragment's list. */
-    private static void click(android.support.v4.preference.a fragment, int keyRes) {
+    public static void click(android.support.v4.preference.a fragment, int keyRes) {
         idle();
         Preference pref = fragment.a(fragment.getString(keyRes));
         ListView list = fragment.getView().findViewById(android.R.id.list);
