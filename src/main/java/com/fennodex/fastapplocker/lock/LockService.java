@@ -704,6 +704,8 @@ public class LockService extends Service implements View.OnClickListener, View.O
 				backgroundOverlayIv.setVisibility(View.VISIBLE);
 				backgroundOverlayIv.setAlpha(settings.overlayAlpha / 100.0F);
 			} catch (Exception e) {
+				backgroundIv.setImageResource(R.drawable.bg_password);
+				e.printStackTrace();
 			}
 			long t2 = System.currentTimeMillis();
 			Log.e("BGPerformance", "Custom bg performance time = " + (t2 - t1));
@@ -1049,7 +1051,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	@Override
 	public boolean onLongClick(View v) {
 		showMoreMenu(v, true);
-		return false;
+		return true;
 	}
 
 	@Override

@@ -87,6 +87,9 @@ public class WidgetStartStopService extends AppWidgetProvider {
         if (intent.getAction().equals(updateOnAction)) {
             remoteViews.setImageViewResource(R.id.img_open_app, R.drawable.ic_widget_on);
         }
+        // The views below replace the widget's whole layout, so they carry the toggle too.
+        remoteViews.setOnClickPendingIntent(R.id.img_open_app, PendingIntent.getBroadcast(context, 0,
+                new Intent(context, WidgetStartStopService.class).setAction(toggleAction), 0));
 
         ComponentName watchWidget;
         watchWidget = new ComponentName(context, WidgetStartStopService.class);

@@ -102,17 +102,16 @@ public class BackgroundColorAdapter extends BaseAdapter
 		View view = convertView;
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// The label and colour are set only when a new row is inflated. A recycled convertView is
-		// returned as it is.
+		// A recycled convertView gets this position's label and colour too.
 		if(view == null)
 		{
 			view = new View(context);
 			view = inflater.inflate(R.layout.background_item, null);
-			TextView txtNameBG = (TextView)view.findViewById(R.id.txtNameBG);
-			ImageView imgBG = (ImageView)view.findViewById(R.id.imgBG);
-			txtNameBG.setText(names[position]);
-			applyColor(imgBG, position);
 		}
+		TextView txtNameBG = (TextView)view.findViewById(R.id.txtNameBG);
+		ImageView imgBG = (ImageView)view.findViewById(R.id.imgBG);
+		txtNameBG.setText(names[position]);
+		applyColor(imgBG, position);
 		
 		return view;
 	}

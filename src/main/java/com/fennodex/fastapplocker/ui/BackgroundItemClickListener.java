@@ -32,7 +32,7 @@ class BackgroundItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else if(position == 1)
 		{
-			// This stores the colorAdapter value at this index, then saves, confirms and closes.
+			// This stores the topAdapter value at this index, then saves, confirms and closes.
 			activity.lockerSettings.putString(R.string.pref_key_background, activity.topAdapter.getValues()[position]);
 			activity.lockerSettings.save();
 			Toast.makeText(activity.appContext, R.string.background_changed, Toast.LENGTH_SHORT).show();

@@ -165,7 +165,7 @@ public class ChangePasswordActivity extends android.support.v7.app.AppCompatActi
         if (lockConfig.mode == 2) {
             // Setup pattern
             firstPattern = patternView.getPatternString();
-            if (firstPattern == null || firstPattern.length() != 0) {
+            if (firstPattern != null && firstPattern.length() != 0) {
                 footerText.setText(R.string.pattern_change_confirm);
                 patternView.clearPattern();
             } else
@@ -220,7 +220,7 @@ public class ChangePasswordActivity extends android.support.v7.app.AppCompatActi
 
     private void savePatternLock() {
         String newPattern = patternView.getPatternString();
-        if (newPattern != null && !newPattern.equals(firstPattern)) {
+        if (newPattern == null || !newPattern.equals(firstPattern)) {
             Toast.makeText(ChangePasswordActivity.this, R.string.pattern_change_not_match, Toast.LENGTH_SHORT).show();
             // Show pattern error
             patternView.setDisplayMode(DisplayMode.Wrong);

@@ -35,7 +35,7 @@ public class CustomBackgroundAdapter extends BaseAdapter
 	
 	private void applyStyle(ImageView imageView, int position)
 	{
-		// Position 4 has no branch, so its image keeps the layout's default.
+		// Position 4 shows no image, only the layout's grey.
 		if(position == 0) // Photos
 		{
 			imageView.setImageResource(R.drawable.ic_gallery_background);
@@ -48,8 +48,7 @@ public class CustomBackgroundAdapter extends BaseAdapter
 		}
 		else if(position == 2) // System wallpaper
 		{
-			// The system wallpaper is loaded into the preview each time a new row is inflated for
-			// position 2.
+			// The system wallpaper is loaded into the preview each time position 2's row is shown.
 			Drawable d = AppHelper.getWallpaperDrawable(context);
 			imageView.setImageDrawable(d);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -63,6 +62,10 @@ public class CustomBackgroundAdapter extends BaseAdapter
 		{
 			imageView.setImageResource(R.drawable.ic_icon_bg_more);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		}
+		else
+		{
+			imageView.setImageDrawable(null);
 		}
 
 
@@ -95,16 +98,15 @@ public class CustomBackgroundAdapter extends BaseAdapter
 	{
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		// The image and label are set only on inflation. A recycled view keeps what it already
-		// shows.
+		// A recycled view gets this position's image and label too.
 		if(view == null)
 		{
 			view = inflater.inflate(R.layout.background_item, null);
-			TextView txtNameBG = (TextView)view.findViewById(R.id.txtNameBG);
-			ImageView imgBG = (ImageView)view.findViewById(R.id.imgBG);
-			txtNameBG.setText(names[position]);
-			applyStyle(imgBG, position);
 		}
+		TextView txtNameBG = (TextView)view.findViewById(R.id.txtNameBG);
+		ImageView imgBG = (ImageView)view.findViewById(R.id.imgBG);
+		txtNameBG.setText(names[position]);
+		applyStyle(imgBG, position);
 		
 		return view;
 	}

@@ -84,8 +84,7 @@ public class DialogFactory {
         Button tvCancel = (Button)dialogView.findViewById(R.id.btn_cancel);
         tvCancel.setOnClickListener(new DismissShareDialogListener(dialog));
         Button tvOk = (Button)dialogView.findViewById(R.id.btn_okay);
-        // The OK button's listener gets no dialog reference.
-        tvOk.setOnClickListener(new ShareConfirmListener(input, context));
+        tvOk.setOnClickListener(new ShareConfirmListener(input, context, dialog));
         return dialog;
     }
 

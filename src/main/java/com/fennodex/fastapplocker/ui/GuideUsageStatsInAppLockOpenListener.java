@@ -15,7 +15,7 @@ class GuideUsageStatsInAppLockOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // activity.context must be an Activity, or the cast throws. The guide closes after the
+        // activity.activityContext must be an Activity, or the cast throws. The guide closes after the
         // settings screen is launched.
         AppHelper.openUsageStatsSettings((Activity) activity.activityContext);
         activity.finish();

@@ -19,7 +19,7 @@ class PasswordPadListener
 	{
 		if(activity.passwordText != null)
 		{
-			if(activity.passwordText.getLength() >= 8);
+			if(activity.passwordText.getLength() >= 8) return;
 			
 			// Only the first character of s is appended, so an empty string would throw
 			// StringIndexOutOfBoundsException.

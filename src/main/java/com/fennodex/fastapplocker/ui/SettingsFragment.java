@@ -350,11 +350,12 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         serviceFilter.addAction("com.fennodex.fastapplocker.intent.action.service_stopped");
         setupListeners();
 
-        // initFingerprint already handles SDK failures itself. Any other exception is swallowed so
-        // the screen still opens.
+        // initFingerprint already handles SDK failures itself. Any other exception removes the
+        // switch, so the screen still opens.
         try {
             initFingerprint();
         } catch (Exception e) {
+            basicCategory.removePreference(fingerPrintPref);
         }
     }
 
@@ -377,6 +378,8 @@ public class SettingsFragment extends android.support.v4.preference.a implements
                 spannable.setSpan(new ForegroundColorSpan(Color.RED), 0,
                         originKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 uninstallPref.setSummary(spannable);
+            } else {
+                uninstallPref.setSummary(R.string.pref_desc_device_admin);
             }
         }
 

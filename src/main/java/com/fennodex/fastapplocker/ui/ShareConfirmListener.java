@@ -1,6 +1,7 @@
 package com.fennodex.fastapplocker.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -9,17 +10,18 @@ import android.widget.EditText;
 import com.vnnewsolutions.applockpro.R;
 
 /**
- * OK button of the share dialog. It sends the typed text through the chooser and leaves the dialog
- * as it is.
+ * OK button of the share dialog. It sends the typed text through the chooser and closes the dialog.
  */
 final class ShareConfirmListener implements View.OnClickListener {
 
     final EditText input;
     final Context context;
+    final AlertDialog dialog;
 
-    ShareConfirmListener(EditText input, Context context) {
+    ShareConfirmListener(EditText input, Context context, AlertDialog dialog) {
         this.input = input;
         this.context = context;
+        this.dialog = dialog;
     }
 
     @Override
@@ -33,6 +35,7 @@ final class ShareConfirmListener implements View.OnClickListener {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(chooser);
+        dialog.dismiss();
     }
 
 }

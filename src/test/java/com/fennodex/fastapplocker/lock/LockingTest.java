@@ -11,15 +11,23 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.fennodex.fastapplocker.receivers.WidgetStartStopService;
 import com.fennodex.fastapplocker.ui.GuideUsageStatsInAppLockActivity;
@@ -41,11 +49,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +111,26 @@ public class LockingTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         toFront(PKG);
         assertEquals(PKG, shadowOf(app).getNextStartedService().getStringExtra(LockService.EXTRA_TARGET_PACKAGENAME));
+    }
+
+    @Test
+    public void longPressOnMoreOffersOnlyTheRecoveryCodeItem() {
+        View more = showLock().etPassword.getRootView().findViewById(R.id.btnMore);
+        long time = SystemClock.uptimeMillis();
+        more.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        more.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+
+        // One popup, with the recovery-code item alone: the click that follows is not also taken.
+        List<String> shown = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            if (name.startsWith("PopupWindow")) {
+                texts(windows.getRootView(name), shown);
+            }
+        }
+        assertEquals(Collections.singletonList(app.getString(R.string.menu_super_forgot_password)), shown);
     }
 
     @Test
@@ -196,6 +231,27 @@ public class LockingTest {
         appLock = null;
         assertNotNull(broadcast(AppLockService.ACTION_SERVICE_STOPPED));
         assertFalse(AppLockService.isServiceRunning(app, AppLockService.class));
+    }
+
+    @Test
+    @Config(shadows = WidgetHost.class)
+    public void widgetToggleStillWorksAfterAnUpdateRebuildsIt() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(WidgetStartStopService.class, R.layout.widget_layout_service_on_off);
+        app.sendBroadcast(new Intent(WidgetStartStopService.updateOffAction).setClass(app, WidgetStartStopService.class));
+        ShadowLooper.idleMainLooper();
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+
+        assertTrue(shadowOf(manager).getViewFor(id).findViewById(R.id.img_open_app).performClick());
+    }
+
+    /** A widget host that shows what a provider-wide update sends, as the launcher does. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
     }
 
     @Test
@@ -310,6 +366,16 @@ public class LockingTest {
     private void press(LockService lock, String digits) {
         for (char digit : digits.toCharArray()) {
             ChangePasswordTest.find(lock.etPassword.getRootView(), String.valueOf(digit)).performClick();
+        }
+    }
+
+    /** Adds the texts shown below view. */
+    private static void texts(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 

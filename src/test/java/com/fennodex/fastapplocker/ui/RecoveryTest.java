@@ -182,7 +182,7 @@ public class RecoveryTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Try App Lock", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     private AlertDialog showForgotDialog() {

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
@@ -28,6 +29,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -195,6 +197,23 @@ public class SettingsTest {
             assertEquals(String.valueOf(30 + position), pref(R.string.pref_key_background_black_alpha));
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void recycledBackgroundCellsShowTheirOwnChoice() {
+        ChangeBackgroundActivity activity = Robolectric.buildActivity(ChangeBackgroundActivity.class).setup().get();
+        GridView top = activity.findViewById(R.id.grdTop);
+        View cell = activity.topAdapter.getView(4, activity.topAdapter.getView(1, null, top), top);
+        assertEquals(app.getResources().getStringArray(R.array.pref_names_background_custom)[4],
+                ((TextView) cell.findViewById(R.id.txtNameBG)).getText().toString());
+        assertNull(((ImageView) cell.findViewById(R.id.imgBG)).getDrawable());
+
+        GridView main = activity.findViewById(R.id.grdMain);
+        cell = activity.mainAdapter.getView(1, activity.mainAdapter.getView(0, null, main), main);
+        assertEquals(app.getResources().getStringArray(R.array.pref_names_background_color)[1],
+                ((TextView) cell.findViewById(R.id.txtNameBG)).getText().toString());
+        assertEquals(app.getColor(R.color.flat_dark_blue),
+                ((ColorDrawable) cell.findViewById(R.id.imgBG).getBackground()).getColor());
     }
 
     @Test
