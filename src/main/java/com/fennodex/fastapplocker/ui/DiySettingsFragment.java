@@ -9,13 +9,14 @@ import android.preference.SwitchPreference;
 import android.text.InputType;
 import android.widget.EditText;
 
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.vnnewsolutions.applockpro.R;
 
 /**
  * The Screen lock tab's settings: the lock-screen options, the background entry (its intent in
  * diy_prefs.xml opens ChangeBackgroundActivity) and the time-password switch.
  */
-public class DiySettingsFragment extends android.support.v4.preference.a implements
+public class DiySettingsFragment extends PreferenceFragment implements
         Preference.OnPreferenceChangeListener {
     /** Turned on only by TimePasswordClickListener, once password + current time match. */
     SwitchPreference timePasswordPref;
@@ -23,12 +24,12 @@ public class DiySettingsFragment extends android.support.v4.preference.a impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PreferenceManager prefMgr = a();
+        PreferenceManager prefMgr = getPreferenceManager();
         // Same file as SettingsFragment, where LockExtra reads these keys.
         prefMgr.setSharedPreferencesName("com.fennodex.fastapplocker.prefs.default");
         prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
-        b(R.xml.diy_prefs);
-        timePasswordPref = (SwitchPreference) a(getString(R.string.pref_key_time_password));
+        addPreferencesFromResource(R.xml.diy_prefs);
+        timePasswordPref = (SwitchPreference) findPreference(getString(R.string.pref_key_time_password));
         timePasswordPref.setOnPreferenceChangeListener(this);
     }
 

@@ -42,6 +42,7 @@ import com.fennodex.fastapplocker.util.AppHelper;
 import com.fennodex.fastapplocker.util.AppPreferences;
 import com.fennodex.fastapplocker.util.DeviceAdminUtil;
 import com.fennodex.fastapplocker.lock.AppLockService;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.samsung.android.sdk.pass.Spass;
 import com.samsung.android.sdk.pass.SpassFingerprint;
 import com.vnnewsolutions.applockpro.R;
@@ -49,10 +50,10 @@ import com.vnnewsolutions.applockpro.R;
 import java.util.List;
 
 /**
- * A simple {@link android.support.v4.preference.a} subclass.
+ * A simple {@link PreferenceFragment} subclass.
  */
 @SuppressLint("NewApi")
-public class SettingsFragment extends android.support.v4.preference.a implements
+public class SettingsFragment extends PreferenceFragment implements
         SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceChangeListener,
         Preference.OnPreferenceClickListener {
     static final String TAG = SettingsFragment.class.getName();
@@ -314,33 +315,33 @@ public class SettingsFragment extends android.support.v4.preference.a implements
         super.onCreate(savedInstanceState);
         prefHelper = new AppPreferences(getActivity());
         int prefsMode = Context.MODE_PRIVATE;
-        PreferenceManager prefMgr = a();
+        PreferenceManager prefMgr = getPreferenceManager();
         // Name and mode are set before the preference XML is loaded, so every switch reads and
         // writes this file.
         prefMgr.setSharedPreferencesName("com.fennodex.fastapplocker.prefs.default");
         prefMgr.setSharedPreferencesMode(prefsMode);
-        b(R.xml.prefs);
+        addPreferencesFromResource(R.xml.prefs);
 
         // Then get the preferences
         prefs = prefMgr.getSharedPreferences();
         editor = prefMgr.getSharedPreferences().edit();
-        lockStatusPref = (SwitchPreference) a(getString(R.string.pref_key_lock_status));
-        fingerPrintPref = (SwitchPreference) a(getString(R.string.pref_key_finger_print));
-        basicCategory = (PreferenceCategory) a(getString(R.string.pref_key_cat_basic_setting));
-        retrievePasswordPref = a(getString(R.string.pref_key_retrieve_password));
-        showNotificationPref = (SwitchPreference) a(getString(R.string.pref_key_show_notification));
-        hideIconPref = (SwitchPreference) a(getString(R.string.pref_key_hide_notification_icon));
+        lockStatusPref = (SwitchPreference) findPreference(getString(R.string.pref_key_lock_status));
+        fingerPrintPref = (SwitchPreference) findPreference(getString(R.string.pref_key_finger_print));
+        basicCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_cat_basic_setting));
+        retrievePasswordPref = findPreference(getString(R.string.pref_key_retrieve_password));
+        showNotificationPref = (SwitchPreference) findPreference(getString(R.string.pref_key_show_notification));
+        hideIconPref = (SwitchPreference) findPreference(getString(R.string.pref_key_hide_notification_icon));
 
-        advancedCategory = (PreferenceCategory) a(getString(R.string.pref_key_cat_advanced_settings));
-        launcherIconPref = (SwitchPreference) a(getString(R.string.pref_key_hide_launcher_icon));
-        intruderSelfiePref = a(getString(R.string.pref_key_intruder_selfie));
-        photoVideoPref = a(getString(R.string.pref_key_photo_video_locker));
-        dialNumberPref = a(getString(R.string.pref_key_dial_launch_number));
+        advancedCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_cat_advanced_settings));
+        launcherIconPref = (SwitchPreference) findPreference(getString(R.string.pref_key_hide_launcher_icon));
+        intruderSelfiePref = findPreference(getString(R.string.pref_key_intruder_selfie));
+        photoVideoPref = findPreference(getString(R.string.pref_key_photo_video_locker));
+        dialNumberPref = findPreference(getString(R.string.pref_key_dial_launch_number));
 
-        selfProtectionCategory = (PreferenceCategory) a(getString(R.string.pref_key_cat_self_protection));
-        autoStartPref = (SwitchPreference) a(getString(R.string.pref_key_speed_up_auto_start));
-        uninstallPref = (SwitchPreference) a(getString(R.string.pref_key_prevent_being_uninstalled));
-        recentKeyPref = (SwitchPreference) a(getString(R.string.pref_key_prevent_hide_locker_by_recent_key));
+        selfProtectionCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_cat_self_protection));
+        autoStartPref = (SwitchPreference) findPreference(getString(R.string.pref_key_speed_up_auto_start));
+        uninstallPref = (SwitchPreference) findPreference(getString(R.string.pref_key_prevent_being_uninstalled));
+        recentKeyPref = (SwitchPreference) findPreference(getString(R.string.pref_key_prevent_hide_locker_by_recent_key));
 
         // The receiver is only built here. It is registered in onResume() and unregistered in onPause().
         serviceReceiver = new ServiceStateReceiver(this);

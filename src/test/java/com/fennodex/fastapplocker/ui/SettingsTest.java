@@ -38,6 +38,7 @@ import com.fennodex.fastapplocker.lock.AppLockService;
 import com.fennodex.fastapplocker.util.AppHelper;
 import com.fennodex.fastapplocker.util.AppPreferences;
 import com.fennodex.fastapplocker.util.DeviceAdminUtil;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.samsung.android.sdk.pass.Spass;
 import com.samsung.android.sdk.pass.SpassFingerprint;
 import com.vnnewsolutions.applockpro.R;
@@ -104,7 +105,7 @@ public class SettingsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("4321", pref(R.string.pref_key_dial_launch_number));
-        assertTrue(s.a(key(R.string.pref_key_dial_launch_number)).getTitle().toString().contains("4321"));
+        assertTrue(s.findPreference(key(R.string.pref_key_dial_launch_number)).getTitle().toString().contains("4321"));
     }
 
     @Test
@@ -146,7 +147,7 @@ public class SettingsTest {
     public void preventUninstallAsksForAdminAndConfirmsWhenGranted() {
         SettingsFragment s = settings();
         click(s, R.string.pref_key_prevent_being_uninstalled);
-        assertFalse(((SwitchPreference) s.a(key(R.string.pref_key_prevent_being_uninstalled))).isChecked());
+        assertFalse(((SwitchPreference) s.findPreference(key(R.string.pref_key_prevent_being_uninstalled))).isChecked());
         Intent request = next();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(DeviceAdminUtil.getComponentName());
@@ -162,7 +163,7 @@ public class SettingsTest {
 
     @Test
     public void fingerprintRemovedWithoutSensorAndEnrolsWithoutFinger() {
-        assertNull(settings().a(key(R.string.pref_key_finger_print)));
+        assertNull(settings().findPreference(key(R.string.pref_key_finger_print)));
         Spass.setSensorPresent(true);
         SettingsFragment s = settings();
         click(s, R.string.pref_key_finger_print);
@@ -315,9 +316,9 @@ public class SettingsTest {
     }
 
     /** Taps the preference's row in the fragment's list. */
-    public static void click(android.support.v4.preference.a fragment, int keyRes) {
+    public static void click(PreferenceFragment fragment, int keyRes) {
         idle();
-        Preference pref = fragment.a(fragment.getString(keyRes));
+        Preference pref = fragment.findPreference(fragment.getString(keyRes));
         ListView list = fragment.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == pref) {
