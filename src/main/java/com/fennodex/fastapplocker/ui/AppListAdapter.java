@@ -47,11 +47,6 @@ public class AppListAdapter extends RecyclerView.Adapter
 		iconLoader = new IconLoader(this.context.getApplicationContext());
 	}
 
-	static void access$2200(AppListAdapter adapter, View view, int position)
-	{
-		adapter.showPopupMenu(view, position);
-	}
-
 	@Override
 	public int getItemCount()
 	{
@@ -182,7 +177,7 @@ public class AppListAdapter extends RecyclerView.Adapter
 		AppLockService.refresh(context);
 	}
 
-	private void showPopupMenu(View view, int position)
+	void showPopupMenu(View view, int position)
 	{
 		PopupMenu popup = new PopupMenu(context, view);
 		// The anchor stays selected while the menu is open, and PopupDismissListener clears it.

@@ -20,7 +20,7 @@ class LoadBitmapTask extends AsyncTask
 	protected Void loadBitmap(Void params[])
 	{
 		// Divider 1 means full display size.
-		bitmap = OpacityFragment.access$2300(fragment, 1);
+		bitmap = fragment.loadScaledBitmap(1);
 		return null;
 	}
 

@@ -22,6 +22,6 @@ class MoreButtonClickListener implements View.OnClickListener
 	{
 		ImageView imgView = (ImageView)v.findViewById(R.id.imgMore);
 		// The position comes from recyclerView.getChildAdapterPosition for the clicked row, not from the image view.
-		AppListAdapter.access$2200(adapter, imgView, adapter.recyclerView.getChildAdapterPosition(v));
+		adapter.showPopupMenu(imgView, adapter.recyclerView.getChildAdapterPosition(v));
 	}
 }

@@ -130,11 +130,6 @@ public class OpacityFragment extends DialogFragment
 		return fragment;
 	}
 
-	static Bitmap access$2300(OpacityFragment fragment, int divider)
-	{
-		return fragment.loadScaledBitmap(divider);
-	}
-
 	private boolean applyBitmap(int divider)
 	{
 		Bitmap bitmap = loadScaledBitmap(divider);
@@ -153,7 +148,7 @@ public class OpacityFragment extends DialogFragment
 	 * divider shrinks the target size using integer division. For example, 1080x1920 with divider
 	 * 8 gives 135x240. A divider of 0 would throw ArithmeticException.
 	 */
-	private Bitmap loadScaledBitmap(int divider)
+	Bitmap loadScaledBitmap(int divider)
 	{
 		File file = new File(context.getFilesDir(), "background2");
 		Point displaySize = AppHelper.getDisplaySize(windowManager.getDefaultDisplay());
