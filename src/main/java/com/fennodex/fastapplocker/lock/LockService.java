@@ -107,7 +107,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 
 	private boolean turnOffService = false;
 	ServiceState serviceState = ServiceState.NOT_BOUND;
-	private final ServiceConnection serviceConnection = new AppProtectServiceConnection(this);
+	private final ServiceConnection serviceConnection = new AppLockServiceConnection(this);
 	private Animation showAnimation;
 	private Animation hideAnimation;
 
@@ -153,17 +153,17 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		PopupMenu popup = new PopupMenu(ctx, v);
 		v.setSelected(true);
 		popup.getMenuInflater().inflate(R.menu.menu_lock_view_more, popup.getMenu());
-		MenuItem homeItem = popup.getMenu().findItem(R.id.action_forgot_password);
-		MenuItem backItem = popup.getMenu().findItem(R.id.action_super_forgot_password);
+		MenuItem forgotItem = popup.getMenu().findItem(R.id.action_forgot_password);
+		MenuItem superForgotItem = popup.getMenu().findItem(R.id.action_super_forgot_password);
 
 		// A click offers the plain forgot-password item, and a long click offers the super item
 		// instead.
 		if (!isSuperForget) {
-			homeItem.setVisible(true);
-			backItem.setVisible(false);
+			forgotItem.setVisible(true);
+			superForgotItem.setVisible(false);
 		} else {
-			homeItem.setVisible(false);
-			backItem.setVisible(true);
+			forgotItem.setVisible(false);
+			superForgotItem.setVisible(true);
 		}
 
 		popup.setOnMenuItemClickListener(new MenuItemClickListener(this));

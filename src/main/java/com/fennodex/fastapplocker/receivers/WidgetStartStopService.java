@@ -52,7 +52,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
 
 
     }
-    private void showLockerIfNotUnlocked2(Context context , boolean locked) {
+    private void showLockerIfNotUnlocked(Context context , boolean locked) {
         boolean showLocker = !new AppPreferences(context).needsPasswordSetup()
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || AppHelper.hasUsageAccess(context));
 
@@ -70,7 +70,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
         if (intent.getAction().equals(toggleAction)) {
             boolean serviceRunning = AppLockService.isServiceRunning(context,AppLockService.class);
             if (serviceRunning){
-                showLockerIfNotUnlocked2(context,false);
+                showLockerIfNotUnlocked(context,false);
             } else {
                 remoteViews.setImageViewResource(R.id.img_open_app, R.drawable.ic_widget_on);
                 SharedPreferences prefs = context.getSharedPreferences("com.fennodex.fastapplocker.prefs.default",Context.MODE_PRIVATE);

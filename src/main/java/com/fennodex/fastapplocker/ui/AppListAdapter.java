@@ -35,11 +35,11 @@ public class AppListAdapter extends RecyclerView.Adapter
 	List items;
 	private SharedPreferences.Editor prefsEditor;
 	private PackageManager packageManager;
-	final AppListFragment activity;
+	final AppListFragment fragment;
 
-	public AppListAdapter(AppListFragment activity, Context context, RecyclerView recyclerView)
+	public AppListAdapter(AppListFragment fragment, Context context, RecyclerView recyclerView)
 	{
-		this.activity = activity;
+		this.fragment = fragment;
 		this.context = context;
 		this.recyclerView = recyclerView;
 		packageManager = this.context.getPackageManager();

@@ -208,11 +208,11 @@ public class ChangePasswordActivity extends android.support.v7.app.AppCompatActi
             Toast.makeText(ChangePasswordActivity.this, R.string.password_change_not_match, Toast.LENGTH_SHORT).show();
             showSetupStep();
         } else {
-            AppPreferences appPrefrences = new AppPreferences(ChangePasswordActivity.this);
-            appPrefrences.putString(R.string.pref_key_password, newPassword);
-            appPrefrences.putStringRes(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
-            appPrefrences.putString(R.string.pref_key_selector_type, String.valueOf(lockConfig.selectorType));
-            appPrefrences.save();
+            AppPreferences appPreferences = new AppPreferences(ChangePasswordActivity.this);
+            appPreferences.putString(R.string.pref_key_password, newPassword);
+            appPreferences.putStringRes(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
+            appPreferences.putString(R.string.pref_key_selector_type, String.valueOf(lockConfig.selectorType));
+            appPreferences.save();
             Toast.makeText(ChangePasswordActivity.this, R.string.password_change_saved, Toast.LENGTH_SHORT).show();
             commitLockChange();
         }
@@ -226,12 +226,12 @@ public class ChangePasswordActivity extends android.support.v7.app.AppCompatActi
             patternView.setDisplayMode(DisplayMode.Wrong);
             showSetupStep();
         } else {
-            AppPreferences appPrefrences = new AppPreferences(ChangePasswordActivity.this);
-            appPrefrences.putString(R.string.pref_key_pattern, newPattern);
-            appPrefrences.putStringRes(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
-            appPrefrences.putString(R.string.pref_key_pattern_size, String.valueOf(lockConfig.patternSize));
-            appPrefrences.putString(R.string.pref_key_selector_type, String.valueOf(lockConfig.selectorType));
-            appPrefrences.save();
+            AppPreferences appPreferences = new AppPreferences(ChangePasswordActivity.this);
+            appPreferences.putString(R.string.pref_key_pattern, newPattern);
+            appPreferences.putStringRes(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
+            appPreferences.putString(R.string.pref_key_pattern_size, String.valueOf(lockConfig.patternSize));
+            appPreferences.putString(R.string.pref_key_selector_type, String.valueOf(lockConfig.selectorType));
+            appPreferences.save();
 
             Toast.makeText(ChangePasswordActivity.this, R.string.pattern_change_saved, Toast.LENGTH_SHORT).show();
             commitLockChange();

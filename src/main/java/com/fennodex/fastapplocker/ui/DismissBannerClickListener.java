@@ -7,16 +7,16 @@ import android.view.View;
  */
 class DismissBannerClickListener implements View.OnClickListener
 {
-	final AppListFragment activity;
+	final AppListFragment fragment;
 
-	DismissBannerClickListener(AppListFragment activity)
+	DismissBannerClickListener(AppListFragment fragment)
 	{
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		activity.rateLayout.setVisibility(View.GONE);
+		fragment.rateLayout.setVisibility(View.GONE);
 	}
 }

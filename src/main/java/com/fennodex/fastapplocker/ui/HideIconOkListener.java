@@ -19,8 +19,8 @@ class HideIconOkListener implements View.OnClickListener {
         // The switch is set first because the value passed to setLauncherIconHidden is read back
         // from it.
         fragment.launcherIconPref.setChecked(true);
-        boolean show = fragment.launcherIconPref.isChecked();
-        AppPreferences.setLauncherIconHidden(fragment.getActivity(), show);
+        boolean hidden = fragment.launcherIconPref.isChecked();
+        AppPreferences.setLauncherIconHidden(fragment.getActivity(), hidden);
         dialog.dismiss();
     }
 }

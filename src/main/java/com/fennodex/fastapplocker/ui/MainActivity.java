@@ -33,10 +33,9 @@ import com.fennodex.fastapplocker.util.DeviceAdminUtil;
 import com.vnnewsolutions.applockpro.R;
 
 /**
- * Main tabbed screen. Its isDismissed implementation toggles the lock service and returns the new
- * state rather than reporting a dismissed flag.
+ * Main tabbed screen. It is the ServiceToggle of the Settings tab's lock switch.
  */
-public class MainActivity extends FragmentActivity implements Dismissible {
+public class MainActivity extends FragmentActivity implements ServiceToggle {
     static final String TAG = MainActivity.class.getName();
     /**
      * Static, so all instances share it. onActivityResult clears it so the resume that follows a
@@ -85,7 +84,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
                 if (AppHelper.hasUsageAccess(context) == false && new AppPreferences(this).needsPasswordSetup() == false && usageNoticeShown == false) {
                     usageNoticeView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_ask_user_enable_anything, null);
                     ((TextView)usageNoticeView.findViewById(R.id.txt_notice)).setText(R.string.service_notice_usage_stats_turn_off);
-                    usageNoticeView.setOnClickListener(new MainSecondActionClickListener(this));
+                    usageNoticeView.setOnClickListener(new UsageNoticeClickListener(this));
                     tabNoticeLayout.addView(usageNoticeView);
                     usageNoticeShown = true;
                 }
@@ -102,10 +101,10 @@ public class MainActivity extends FragmentActivity implements Dismissible {
      * Starts the lock screen for this app's own package unless no password is set or, on API 22+, usage
      * access is missing. The immediate argument is never read.
      */
-    private void showLockerIfNotUnlocked3(boolean immediate) {
-        boolean doNotShexyLock = new AppPreferences(this).needsPasswordSetup();
+    private void showLockerIfNotUnlocked(boolean immediate) {
+        boolean noPasswordSet = new AppPreferences(this).needsPasswordSetup();
         // Usage access is only required from API 22 on
-        if (!(doNotShexyLock || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && !AppHelper.hasUsageAccess(context))) {
+        if (!(noPasswordSet || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && !AppHelper.hasUsageAccess(context))) {
             LockService.startForPackage(this, getPackageName());
 
             Log.d("MainActivity", "showLockerIfNotUnlocked(false)");
@@ -137,7 +136,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
             if (new AppPreferences(this).needsPasswordSetup() == false && lockNoticeShown == false) {
                 lockNoticeView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_ask_user_enable_anything, null);
                 ((TextView)lockNoticeView.findViewById(R.id.txt_notice)).setText(R.string.service_notice_off);
-                lockNoticeView.setOnClickListener(new MainActionClickListener(this));
+                lockNoticeView.setOnClickListener(new LockNoticeClickListener(this));
                 tabNoticeLayout.addView(lockNoticeView);
                 lockNoticeShown = true;
             }
@@ -191,7 +190,8 @@ public class MainActivity extends FragmentActivity implements Dismissible {
     /**
      * Returns new service state
      */
-    final boolean toggleService() {
+    @Override
+    public boolean toggleService() {
         // False is returned both when the service was stopped and when a password screen was
         // opened instead of starting it. The status is committed before the service changes so
         // readers of the pref see the new state.
@@ -214,11 +214,6 @@ public class MainActivity extends FragmentActivity implements Dismissible {
             sendWidgetBroadcast(true);
         }
         return isRunning;
-    }
-
-    @Override
-    public boolean isDismissed() {
-        return toggleService();
     }
 
     public void registerDeviceAdmin(){
@@ -254,8 +249,8 @@ public class MainActivity extends FragmentActivity implements Dismissible {
     }
 
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.v("MainActivity", "onActivityResult");
         // Clears the flag so the onResume that follows this result skips the lock check.
         resumeCheckNeeded = false;
@@ -313,7 +308,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
         ratingPrefs.trackEvent("open_main");
 
         ensureRecoveryCode();
-        showLockerIfNotUnlocked3(false);
+        showLockerIfNotUnlocked(false);
         AppHelper.applyActivityTransition((Activity)context);
 
         new ChangeLogDialog(context).show(false);
@@ -354,7 +349,7 @@ public class MainActivity extends FragmentActivity implements Dismissible {
         refreshUsageNotice();
         // Skipped once after an activity result, then re-armed so the next resume checks again.
         if (resumeCheckNeeded) {
-            showLockerIfNotUnlocked3(false);
+            showLockerIfNotUnlocked(false);
         }
         resumeCheckNeeded = true;
     }

@@ -11,20 +11,20 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Index 2 is the settings page in MainPagerAdapter. settingsFragment stays null until that
         // page has been created.
-        if (i == 2) {
+        if (position == 2) {
             if (activity.settingsFragment != null) {
                 activity.settingsFragment.refreshLockStatus();
             }

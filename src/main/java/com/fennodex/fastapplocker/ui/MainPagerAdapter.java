@@ -24,10 +24,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Any position outside 0 to 3 yields null.
         Fragment f = null;
-        switch (i) {
+        switch (position) {
             case 0:
                 f = AppListFragment.newInstance(0, "App # 1");
                 break;

@@ -63,8 +63,8 @@ public class ManageStorageActivity extends android.support.v7.app.AppCompatActiv
     }
 
     private void updateLockService(boolean showNotifications) {
-        boolean doNotShexyLock = new AppPreferences(this).needsPasswordSetup();
-        if (!doNotShexyLock) {
+        boolean noPasswordSet = new AppPreferences(this).needsPasswordSetup();
+        if (!noPasswordSet) {
             LockService.startForPackage(this, this.getPackageName());
         }
     }
@@ -75,10 +75,10 @@ public class ManageStorageActivity extends android.support.v7.app.AppCompatActiv
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_simple_text_view_uninstalled, null);
         builder.setView(view);
-        TextView warning = (TextView) view.findViewById(R.id.tv_title);
-        warning.setText(R.string.dialog_title_clear_data);
-        TextView title = (TextView) view.findViewById(R.id.tv_android_id);
-        title.setText(R.string.dialog_message_clear_data);
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        title.setText(R.string.dialog_title_clear_data);
+        TextView message = (TextView) view.findViewById(R.id.tv_android_id);
+        message.setText(R.string.dialog_message_clear_data);
         dialog = builder.create();
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before the dialog is shown.
         dialog.requestWindowFeature(1);

@@ -16,7 +16,7 @@ class PasswordGridClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Items alternate between the two lock types, two per style
         int mode;
         if (position % 2 == 0) {

@@ -29,7 +29,7 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 			case R.id.apps_menu_unprotected:
 				adapter.removeApp(position);
 				// This gets the size after removal, so it passes 0 once the last app goes.
-				adapter.activity.updateVisibility(adapter.items.size());
+				adapter.fragment.updateVisibility(adapter.items.size());
 				break;
 
 			case R.id.apps_menu_launch_app:
@@ -44,7 +44,7 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 
 			case R.id.apps_menu_unprotected_all:
 				adapter.removeAllApps();
-				adapter.activity.updateVisibility(adapter.items.size());
+				adapter.fragment.updateVisibility(adapter.items.size());
 				break;
 		}
 

@@ -13,28 +13,28 @@ import com.fennodex.fastapplocker.util.AppHelper;
  */
 class RateAppClickListener implements View.OnClickListener
 {
-	final AppListFragment activity;
+	final AppListFragment fragment;
 
-	RateAppClickListener(AppListFragment activity)
+	RateAppClickListener(AppListFragment fragment)
 	{
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
 		// The flag is set and the banner hidden even when no store app can open the link.
-		activity.ratingPrefs.putBoolean("main_rated", true);
-		activity.rateLayout.setVisibility(View.GONE);
+		fragment.ratingPrefs.putBoolean("main_rated", true);
+		fragment.rateLayout.setVisibility(View.GONE);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://details?id=" + activity.getActivity().getPackageName()));
+		intent.setData(Uri.parse("market://details?id=" + fragment.getActivity().getPackageName()));
 		// This checks for a handler first, so startActivityForResult is only reached when an
 		// activity can resolve the link.
-		int queryCount = activity.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
+		int queryCount = fragment.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
 		if(queryCount >= 1)
 		{
-			activity.getActivity().startActivityForResult(intent, 500);
-			AppHelper.markAsRated(activity.getActivity());
+			fragment.getActivity().startActivityForResult(intent, 500);
+			AppHelper.markAsRated(fragment.getActivity());
 		}
 	}
 }

@@ -3,20 +3,20 @@ package com.fennodex.fastapplocker.ui;
 import android.view.View;
 
 /**
- * Passes reload clicks straight to the activity.
+ * Passes reload clicks straight to the fragment.
  */
 class ReloadClickListener implements View.OnClickListener
 {
-	final AppListFragment activity;
+	final AppListFragment fragment;
 
-	ReloadClickListener(AppListFragment activity)
+	ReloadClickListener(AppListFragment fragment)
 	{
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View view)
 	{
-		activity.startSelectAppsActivity();
+		fragment.startSelectAppsActivity();
 	}
 }

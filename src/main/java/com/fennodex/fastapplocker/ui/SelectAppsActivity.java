@@ -68,7 +68,7 @@ public class SelectAppsActivity extends android.support.v7.app.AppCompatActivity
         appList = (ListView) findViewById(R.id.lvAppList);
         progressView = (ProgressBar) findViewById(R.id.processingView);
         saveButton = (Button) findViewById(R.id.btnSave);
-        saveButton.setOnClickListener(new SearchClearListener(this));
+        saveButton.setOnClickListener(new SaveClickListener(this));
 
         appListAdapter = new SelectableAppListAdapter(context);
         appListAdapter.setListener(new SelectAppsListener(this));

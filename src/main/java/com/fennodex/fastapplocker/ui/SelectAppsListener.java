@@ -20,7 +20,7 @@ class SelectAppsListener implements LoadListener {
     }
 
     @Override
-    public void onProgressChanged(boolean cms) {
+    public void onProgressChanged(boolean loading) {
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SettingsFragment extends PreferenceFragment implements
     SwitchPreference launcherIconPref;
     private AppPreferences prefHelper;
     private PreferenceCategory advancedCategory;
-    private Dismissible navListener;
+    private ServiceToggle serviceToggle;
     SharedPreferences.Editor editor;
     private final String accessibilityServiceName = "com.vnnewsolutions.applockpro/com.fennodex.fastapplocker.receivers.BootSpeedUpAccessibilityService";
     private Spass spass;
@@ -247,8 +247,8 @@ public class SettingsFragment extends PreferenceFragment implements
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.admin_device_dialog_title);
 
-        TextView tvAndroidId = (TextView) dialogView.findViewById(R.id.tv_android_id);
-        tvAndroidId.setText(R.string.admin_device_dialog_message);
+        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tv_android_id);
+        tvMessage.setText(R.string.admin_device_dialog_message);
 
         // Initialize an AlertDialog
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -298,11 +298,11 @@ public class SettingsFragment extends PreferenceFragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host must implement Dismissible. Any other host fails here with a
+            // The host must implement ServiceToggle. Any other host fails here with a
             // ClassCastException.
-            navListener = (Dismissible) activity;
+            serviceToggle = (ServiceToggle) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement NavigationListener.");
+            throw new ClassCastException("Activity must implement ServiceToggle.");
         }
     }
 
@@ -365,8 +365,8 @@ public class SettingsFragment extends PreferenceFragment implements
      * re-read only when isResume is true.
      */
     public void refreshSystemSettingStates(boolean isResume) {
-        boolean ACCESSIBILITY_ENABLED = isAccessibilityServiceEnabled(getActivity(), accessibilityServiceName);
-        autoStartPref.setChecked(ACCESSIBILITY_ENABLED);
+        boolean accessibilityEnabled = isAccessibilityServiceEnabled(getActivity(), accessibilityServiceName);
+        autoStartPref.setChecked(accessibilityEnabled);
         if (isResume) {
             boolean isDeviceAdminEnable = DeviceAdminUtil.isAdminActive();
             uninstallPref.setChecked(isDeviceAdminEnable);
@@ -399,8 +399,8 @@ public class SettingsFragment extends PreferenceFragment implements
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.dialog_title_enable_finger_print);
 
-        TextView tvAndroidId = (TextView) dialogView.findViewById(R.id.tv_android_id);
-        tvAndroidId.setText(R.string.dialog_message_enable_finger_print);
+        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tv_android_id);
+        tvMessage.setText(R.string.dialog_message_enable_finger_print);
 
         // Initialize an AlertDialog
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -417,13 +417,13 @@ public class SettingsFragment extends PreferenceFragment implements
     }
 
     /**
-     * navListener is cleared here, so clicks on the lock switch after this point would hit a null
-     * listener.
+     * serviceToggle is cleared here, so clicks on the lock switch after this point would hit a null
+     * toggle.
      */
     @Override
     public void onDetach() {
         super.onDetach();
-        navListener = null;
+        serviceToggle = null;
     }
 
     /**
@@ -453,8 +453,8 @@ public class SettingsFragment extends PreferenceFragment implements
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
         tvTitle.setText(R.string.dialog_title_hide_icon);
 
-        TextView tvAndroidId = (TextView) dialogView.findViewById(R.id.tv_android_id);
-        tvAndroidId.setText(R.string.dialog_message_hide_icon);
+        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tv_android_id);
+        tvMessage.setText(R.string.dialog_message_hide_icon);
 
         // Initialize an AlertDialog
         final AlertDialog dialog = alertDialogBuilder.create();
@@ -513,11 +513,11 @@ public class SettingsFragment extends PreferenceFragment implements
         final String prefPreventUninstallKey = getString(R.string.pref_key_prevent_being_uninstalled);
         final String prefRetrievePasswordKey = getString(R.string.pref_key_retrieve_password);
 
-        // The lock switch ends in whatever state navListener.isDismissed() reports, not in the
-        // state the click produced.
+        // The lock switch ends in whatever state serviceToggle.toggleService() reports, not in
+        // the state the click produced.
         if (key.equals(prefLockStatusKey)) {
 
-            lockEnabled = navListener.isDismissed();
+            lockEnabled = serviceToggle.toggleService();
             lockStatusPref.setChecked(lockEnabled);
 
         } else if (key.equals(prefFingerPrintKey)) {
@@ -559,9 +559,9 @@ public class SettingsFragment extends PreferenceFragment implements
         } else if (key.equals(prefPhotoVideoKey)) {
             if (AppHelper.isPackageInstalled(getActivity(), "com.vnnewsolutions.vault")) {
                 try {
-                    Intent intruderIntent = new Intent();
-                    intruderIntent.setAction("com.vnnewsolutions.intent.action.OPEN_PHOTO_VIDEO_LOCKER");
-                    startActivityForResult(intruderIntent, 500);
+                    Intent vaultIntent = new Intent();
+                    vaultIntent.setAction("com.vnnewsolutions.intent.action.OPEN_PHOTO_VIDEO_LOCKER");
+                    startActivityForResult(vaultIntent, 500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -626,8 +626,8 @@ public class SettingsFragment extends PreferenceFragment implements
                 d.show();
             } else {
                 // This is always false in this branch, so the icon is shown again.
-                boolean show = launcherIconPref.isChecked();
-                AppPreferences.setLauncherIconHidden(getActivity(), show);
+                boolean hidden = launcherIconPref.isChecked();
+                AppPreferences.setLauncherIconHidden(getActivity(), hidden);
             }
         }
         // Returning false leaves the default click handling in place.

@@ -23,11 +23,11 @@ public class TabHostFragment extends Fragment {
      * The two arguments go into the bundle under the keys "someInt" and "someTitle"; nothing shown
      * here reads them back.
      */
-    public static TabHostFragment newInstance(int someIntA, String someTitle) {
+    public static TabHostFragment newInstance(int someInt, String someTitle) {
         TabHostFragment myFragment = new TabHostFragment();
 
         Bundle args = new Bundle();
-        args.putInt("someInt", someIntA);
+        args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
         myFragment.setArguments(args);
 

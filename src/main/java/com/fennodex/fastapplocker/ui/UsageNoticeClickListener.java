@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks to MainActivity.openUsageAccessSettings; the clicked view is ignored.
  */
-class MainSecondActionClickListener implements View.OnClickListener {
+class UsageNoticeClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainSecondActionClickListener(MainActivity activity) {
+    UsageNoticeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * LockService's binding to AppLockService, which unlock() tells to let a package through.
  */
-class AppProtectServiceConnection implements ServiceConnection {
+class AppLockServiceConnection implements ServiceConnection {
 	final LockService service;
 
-	AppProtectServiceConnection(LockService service) {
+	AppLockServiceConnection(LockService service) {
 		this.service = service;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks to MainActivity.toggleService; the clicked view is ignored.
  */
-class MainActionClickListener implements View.OnClickListener {
+class LockNoticeClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainActionClickListener(MainActivity activity) {
+    LockNoticeClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.fennodex.fastapplocker.lock.LockExtra;
 import com.fennodex.fastapplocker.lock.LockService;
 import com.fennodex.fastapplocker.util.AppPreferences;
 
-class ClearSearchRunnable implements Runnable {
+class SaveSelectionRunnable implements Runnable {
 
-    final SearchClearListener listener;
+    final SaveClickListener listener;
 
-    ClearSearchRunnable(SearchClearListener listener) {
+    SaveSelectionRunnable(SaveClickListener listener) {
         this.listener = listener;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Clears the search filter, then saves the selection and closes the screen.
  */
-class SearchClearListener implements View.OnClickListener {
+class SaveClickListener implements View.OnClickListener {
 
   final SelectAppsActivity activity;
 
-  SearchClearListener(SelectAppsActivity activity) {
+  SaveClickListener(SelectAppsActivity activity) {
     this.activity = activity;
   }
 
@@ -21,6 +21,6 @@ class SearchClearListener implements View.OnClickListener {
     Handler handler = new Handler();
     // The Handler binds to the calling thread's looper, so the runnable runs on the UI thread
     // after 250 ms.
-    handler.postDelayed(new ClearSearchRunnable(this), 250L);
+    handler.postDelayed(new SaveSelectionRunnable(this), 250L);
   }
 }
