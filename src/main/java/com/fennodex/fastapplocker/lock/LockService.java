@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.fennodex.fastapplocker.receivers.WidgetStartStopService;
 import com.fennodex.fastapplocker.ui.DialogFactory;
 import com.fennodex.fastapplocker.util.AppHelper;
+import com.fennodex.fastapplocker.util.AppPreferences;
 import com.fennodex.fastapplocker.util.BitmapUtil;
 import com.fennodex.tracking.Tracker;
 import com.samsung.android.sdk.pass.Spass;
@@ -244,7 +245,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 	@SuppressLint("InlinedApi")
 	private static int getLandscapeOrientation() {
 		// SENSOR_LANDSCAPE exists only from API 9, so older devices get fixed landscape.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		}
 		return ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
@@ -366,7 +367,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			// Turn off service
 			if (turnOffService) {
 				handleHide(true, false);
-				SharedPreferences preferences = getSharedPreferences("com.fennodex.fastapplocker.prefs.default", MODE_PRIVATE);
+				SharedPreferences preferences = getSharedPreferences(AppPreferences.PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean(getResources().getString(R.string.pref_key_lock_status), false);
 				editor.commit();
@@ -391,9 +392,8 @@ public class LockService extends Service implements View.OnClickListener, View.O
 		} else if (strAutoRotate.equals(settings.orientation)) {
 			return ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		}
-		// -1 equals SCREEN_ORIENTATION_UNSPECIFIED and is used when the preference matches none of
-		// the known values.
-		return -1;
+		// Used when the preference matches none of the known values.
+		return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 	}
 
 	private void cancelHideAnimation() {

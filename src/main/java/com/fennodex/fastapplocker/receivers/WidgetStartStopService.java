@@ -34,7 +34,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
             remoteViews =
                     new RemoteViews(context.getPackageName(), R.layout.widget_layout_service_on_off);
 
-            SharedPreferences prefs = context.getSharedPreferences("com.fennodex.fastapplocker.prefs.default", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE);
 
             if (prefs.getBoolean(context.getResources().getString(R.string.pref_key_lock_status), context.getResources().getBoolean(R.bool.pref_def_lock_status))) {
                 remoteViews.setImageViewResource(R.id.img_open_app, R.drawable.ic_widget_on);
@@ -73,7 +73,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
                 showLockerIfNotUnlocked(context,false);
             } else {
                 remoteViews.setImageViewResource(R.id.img_open_app, R.drawable.ic_widget_on);
-                SharedPreferences prefs = context.getSharedPreferences("com.fennodex.fastapplocker.prefs.default",Context.MODE_PRIVATE);
+                SharedPreferences prefs = context.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putBoolean(context.getResources().getString(R.string.pref_key_lock_status), true);
                 prefsEditor.commit();

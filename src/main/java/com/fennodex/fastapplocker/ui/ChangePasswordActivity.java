@@ -283,7 +283,7 @@ public class ChangePasswordActivity extends android.support.v7.app.AppCompatActi
 		catch (Throwable ex) {
 		}
         actionBar = getSupportActionBar();
-        prefs = getSharedPreferences("com.fennodex.fastapplocker.prefs.default" , 0);
+        prefs = getSharedPreferences(AppPreferences.PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         intent = getIntent();
         if (intent != null && intent.hasExtra(LockService.EXTRA_OPTIONS)) {

@@ -9,6 +9,7 @@ import android.preference.SwitchPreference;
 import android.text.InputType;
 import android.widget.EditText;
 
+import com.fennodex.fastapplocker.util.AppPreferences;
 import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.vnnewsolutions.applockpro.R;
 
@@ -26,7 +27,7 @@ public class DiySettingsFragment extends PreferenceFragment implements
         super.onCreate(savedInstanceState);
         PreferenceManager prefMgr = getPreferenceManager();
         // Same file as SettingsFragment, where LockExtra reads these keys.
-        prefMgr.setSharedPreferencesName("com.fennodex.fastapplocker.prefs.default");
+        prefMgr.setSharedPreferencesName(AppPreferences.PREFS_NAME);
         prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
         addPreferencesFromResource(R.xml.diy_prefs);
         timePasswordPref = (SwitchPreference) findPreference(getString(R.string.pref_key_time_password));

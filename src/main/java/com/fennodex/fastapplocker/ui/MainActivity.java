@@ -267,9 +267,9 @@ public class MainActivity extends FragmentActivity implements ServiceToggle {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         context = this;
-        // Mode 0 is MODE_PRIVATE. The lock status key lives in this file, so every reader and
-        // writer must use the same name.
-        prefs = getSharedPreferences("com.fennodex.fastapplocker.prefs.default", 0);
+        // The lock status key lives in this file, so every reader and writer must use the same
+        // name.
+        prefs = getSharedPreferences(AppPreferences.PREFS_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         statusReceiver = new DelayedBroadcastReceiver(this);
         statusFilter = new IntentFilter();

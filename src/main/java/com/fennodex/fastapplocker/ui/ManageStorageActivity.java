@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -80,8 +81,8 @@ public class ManageStorageActivity extends android.support.v7.app.AppCompatActiv
         TextView message = (TextView) view.findViewById(R.id.tv_android_id);
         message.setText(R.string.dialog_message_clear_data);
         dialog = builder.create();
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before the dialog is shown.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the dialog is shown.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         Button cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button ok = (Button) view.findViewById(R.id.btn_okay);

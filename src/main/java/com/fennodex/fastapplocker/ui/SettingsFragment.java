@@ -133,7 +133,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
         // The hide-icon option appears only above SDK 16 and only while the notification switch is
         // on. Otherwise it is removed.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (showNotificationPref.isChecked()) {
                 basicCategory.addPreference(hideIconPref);
             } else {
@@ -164,7 +164,7 @@ public class SettingsFragment extends PreferenceFragment implements
      * and below it always returns false.
      */
     public static boolean isAccessibilityServiceEnabled(Context context, String service) {
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
             List<AccessibilityServiceInfo> runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
             for (AccessibilityServiceInfo serviceInfo : runningServices) {
@@ -203,10 +203,10 @@ public class SettingsFragment extends PreferenceFragment implements
         retrievePasswordPref.setOnPreferenceClickListener(this);
         // The auto-start switch depends on isAccessibilityServiceEnabled, which is always false at
         // SDK 14 and below, so it is removed there.
-        if (android.os.Build.VERSION.SDK_INT <= 14)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             selfProtectionCategory.removePreference(autoStartPref);
         // The recent-key option is removed below SDK 22.
-        if (android.os.Build.VERSION.SDK_INT < 22)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
             selfProtectionCategory.removePreference(recentKeyPref);
     }
 
@@ -318,7 +318,7 @@ public class SettingsFragment extends PreferenceFragment implements
         PreferenceManager prefMgr = getPreferenceManager();
         // Name and mode are set before the preference XML is loaded, so every switch reads and
         // writes this file.
-        prefMgr.setSharedPreferencesName("com.fennodex.fastapplocker.prefs.default");
+        prefMgr.setSharedPreferencesName(AppPreferences.PREFS_NAME);
         prefMgr.setSharedPreferencesMode(prefsMode);
         addPreferencesFromResource(R.xml.prefs);
 
@@ -550,7 +550,7 @@ public class SettingsFragment extends PreferenceFragment implements
                 PackageManager manager = getActivity().getPackageManager();
                 // The store page is opened only if something can handle the URI. With no handler,
                 // startActivity would throw.
-                List<ResolveInfo> infos = manager.queryIntentActivities(marketIntent, 0x10000);
+                List<ResolveInfo> infos = manager.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (infos.size() >= 1)
                     getActivity().startActivity(marketIntent);
             }
@@ -569,7 +569,7 @@ public class SettingsFragment extends PreferenceFragment implements
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse("market://details?id=com.vnnewsolutions.vault"));
                 PackageManager manager = getActivity().getPackageManager();
-                List<ResolveInfo> infos = manager.queryIntentActivities(marketIntent, 0x10000);
+                List<ResolveInfo> infos = manager.queryIntentActivities(marketIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (infos.size() >= 1)
                     getActivity().startActivity(marketIntent);
             }
