@@ -609,8 +609,7 @@ public class LockService extends Service implements View.OnClickListener, View.O
 			e1.printStackTrace();
 			return;
 		}
-		boolean isFeatureEnabled_fingerprint = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
-		if (isFeatureEnabled_fingerprint) {
+		if (spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT)) {
 			fingerprintManager = new SpassFingerprint(this);
 			if (fingerprintManager.hasRegisteredFinger()) {
 				startFingerprintIdentify();
@@ -922,12 +921,10 @@ public class LockService extends Service implements View.OnClickListener, View.O
 				return;
 			}
 
-			final TextView img = view;
-
 			AnimatorSet a = new AnimatorSet();
 			a.playTogether(ObjectAnimator.ofFloat(view, "translationX", AppHelper.dpToPx(num, ctx)));
 			a.setDuration(50);
-			a.addListener(new ShakeAnimatorListener(this, ctx, img, count, num));
+			a.addListener(new ShakeAnimatorListener(this, ctx, view, count, num));
 			a.start();
 		}
 	}

@@ -30,9 +30,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         ComponentName cn = new ComponentName(context, WidgetStartStopService.class);
         for (int appWidgetId : appWidgetManager.getAppWidgetIds(cn)) {
-            RemoteViews remoteViews;
-            remoteViews =
-                    new RemoteViews(context.getPackageName(), R.layout.widget_layout_service_on_off);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_service_on_off);
 
             SharedPreferences prefs = context.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -64,9 +62,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
     @Override
     public void onReceive(final Context context, Intent intent) {
         Log.i("Dev", "Nhan receive stop service o widget delay");
-        RemoteViews remoteViews;
-        remoteViews =
-                new RemoteViews(context.getPackageName(), R.layout.widget_layout_service_on_off);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_service_on_off);
         if (intent.getAction().equals(toggleAction)) {
             boolean serviceRunning = AppLockService.isServiceRunning(context,AppLockService.class);
             if (serviceRunning){
@@ -91,8 +87,7 @@ public class WidgetStartStopService extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.img_open_app, PendingIntent.getBroadcast(context, 0,
                 new Intent(context, WidgetStartStopService.class).setAction(toggleAction), 0));
 
-        ComponentName watchWidget;
-        watchWidget = new ComponentName(context, WidgetStartStopService.class);
+        ComponentName watchWidget = new ComponentName(context, WidgetStartStopService.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(watchWidget, remoteViews);
         super.onReceive(context, intent);

@@ -34,13 +34,6 @@ public class BackgroundColorAdapter extends BaseAdapter
 	 */
 	private void applyColor(ImageView imageView, int position)
 	{
-		String blue = activity.getString(R.string.pref_val_bg_blue);
-		String dark_blue = activity.getString(R.string.pref_val_bg_dark_blue);
-		String green = activity.getString(R.string.pref_val_bg_green);
-		String purple = activity.getString(R.string.pref_val_bg_purple);
-		String red = activity.getString(R.string.pref_val_bg_red);
-		String orange = activity.getString(R.string.pref_val_bg_orange);
-		String turquoise = activity.getString(R.string.pref_val_bg_turquoise);
 		if(position == 0)
 		{
 			imageView.setBackgroundColor(activity.getResources().getColor(R.color.flat_blue));
@@ -105,7 +98,6 @@ public class BackgroundColorAdapter extends BaseAdapter
 		// A recycled convertView gets this position's label and colour too.
 		if(view == null)
 		{
-			view = new View(context);
 			view = inflater.inflate(R.layout.background_item, null);
 		}
 		TextView txtNameBG = (TextView)view.findViewById(R.id.txtNameBG);

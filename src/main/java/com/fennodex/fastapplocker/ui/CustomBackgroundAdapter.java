@@ -27,10 +27,8 @@ public class CustomBackgroundAdapter extends BaseAdapter
 		super();
 		this.activity = activity;
 		this.context = context;
-		String[] rsrcNames = activity.getResources().getStringArray(R.array.pref_names_background_custom);
-		names = rsrcNames;
-		String[] rsrcValues = activity.getResources().getStringArray(R.array.pref_values_background_custom);
-		values = rsrcValues;
+		names = activity.getResources().getStringArray(R.array.pref_names_background_custom);
+		values = activity.getResources().getStringArray(R.array.pref_values_background_custom);
 	}
 	
 	private void applyStyle(ImageView imageView, int position)

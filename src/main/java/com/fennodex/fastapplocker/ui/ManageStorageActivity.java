@@ -71,7 +71,7 @@ public class ManageStorageActivity extends android.support.v7.app.AppCompatActiv
     }
 
     public Dialog createClearDataDialog(Context context) {
-        Dialog dialog;
+        AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_simple_text_view_uninstalled, null);
@@ -86,8 +86,8 @@ public class ManageStorageActivity extends android.support.v7.app.AppCompatActiv
         dialog.setCanceledOnTouchOutside(false);
         Button cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button ok = (Button) view.findViewById(R.id.btn_okay);
-        cancel.setOnClickListener(new CloseStorageDialogListener(this, (AlertDialog) dialog));
-        ok.setOnClickListener(new KillProcessClickListener(this, (AlertDialog) dialog));
+        cancel.setOnClickListener(new CloseStorageDialogListener(this, dialog));
+        ok.setOnClickListener(new KillProcessClickListener(this, dialog));
         return dialog;
     }
 

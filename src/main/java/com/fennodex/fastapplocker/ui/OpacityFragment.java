@@ -80,8 +80,7 @@ public class OpacityFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view;
-		view = inflater.inflate(R.layout.fragment_bg_black_alpha, null);
+		View view = inflater.inflate(R.layout.fragment_bg_black_alpha, null);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		prefs = new AppPreferences(context);
 		handler = new Handler();

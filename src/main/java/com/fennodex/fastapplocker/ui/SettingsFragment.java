@@ -99,8 +99,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
         // fingerprint is only created when the device reports the feature. In every other path the
         // switch is removed, so its click branch cannot run with a null fingerprint.
-        boolean isFeatureEnabled_fingerprint = spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT);
-        if (isFeatureEnabled_fingerprint) {
+        if (spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT)) {
             fingerprint = new SpassFingerprint(getActivity());
             // A switch left on with no enrolled finger would have nothing to match against, so it
             // is forced off.
@@ -314,12 +313,11 @@ public class SettingsFragment extends PreferenceFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefHelper = new AppPreferences(getActivity());
-        int prefsMode = Context.MODE_PRIVATE;
         PreferenceManager prefMgr = getPreferenceManager();
         // Name and mode are set before the preference XML is loaded, so every switch reads and
         // writes this file.
         prefMgr.setSharedPreferencesName(AppPreferences.PREFS_NAME);
-        prefMgr.setSharedPreferencesMode(prefsMode);
+        prefMgr.setSharedPreferencesMode(Context.MODE_PRIVATE);
         addPreferencesFromResource(R.xml.prefs);
 
         // Then get the preferences

@@ -51,9 +51,7 @@ class TimePasswordClickListener implements View.OnClickListener {
         AppPreferences prefs  = new AppPreferences(context);
         String storedPassword = prefs.getString(R.string.pref_key_password);
 
-        String generatedPassword;
-
-        generatedPassword = storedPassword + AppHelper.padTime(hour) + AppHelper.padTime(minutes);
+        String generatedPassword = storedPassword + AppHelper.padTime(hour) + AppHelper.padTime(minutes);
 
         // The match is exact and case-sensitive. On a mismatch the dialog stays open and only a
         // toast is shown.
