@@ -921,11 +921,11 @@ public class LockService extends Service implements View.OnClickListener, View.O
 				return;
 			}
 
-			AnimatorSet a = new AnimatorSet();
-			a.playTogether(ObjectAnimator.ofFloat(view, "translationX", AppHelper.dpToPx(num, ctx)));
-			a.setDuration(50);
-			a.addListener(new ShakeAnimatorListener(this, ctx, view, count, num));
-			a.start();
+			AnimatorSet shake = new AnimatorSet();
+			shake.playTogether(ObjectAnimator.ofFloat(view, "translationX", AppHelper.dpToPx(num, ctx)));
+			shake.setDuration(50);
+			shake.addListener(new ShakeAnimatorListener(this, ctx, view, count, num));
+			shake.start();
 		}
 	}
 
